@@ -116,8 +116,8 @@ public abstract class AppTestBase {
 	}
 
 	/** Launcher -> settings download -> the screen the splash hands on to. */
-	protected static Activity startApp() {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+	protected static Activity startApp() throws Exception {
+		screenshot(Robolectric.buildActivity(SplashActivity.class).setup().get(), "splash");
 		Intent download = shadowOf(app()).getNextStartedService();
 		assertNotNull("the splash starts no settings download", download);
 		Robolectric.buildIntentService(CMSSettingsDownloadService.class, download).create().get().onHandleIntent(download);
