@@ -194,9 +194,14 @@ final class AdServer {
 		return Replacement.text(400, "text/plain", "unknown action " + action);
 	}
 
-	/** The popup and notification ads (IxsaTro): numads always equals the length of ads. */
+	/**
+	 * The popup and notification ads (IxsaTro): numads always equals the length of ads. One ad a
+	 * request: the app shows ads[0] and counts every ad it gets as seen (its next noads=).
+	 */
 	static synchronized Reply ywads(Req r) {
 		List<Object> ads = select(r);
+		if (ads.size() > 1)
+			ads = ads.subList(0, 1);
 		return json(obj("status", "success", "numads", ads.size(), "ads", ads));
 	}
 
@@ -207,13 +212,24 @@ final class AdServer {
 		return null;
 	}
 
-	/** A QR code "pubid|adid|userid|deviceid|businessid|pt" for a signed-in user's QR deal. */
+	/**
+	 * A QR code "pubid|adid|userid|deviceid|businessid|pt" for a signed-in user's QR deal. The
+	 * same deal, user and device get the same token until it is redeemed (the redeem screen asks
+	 * again when it comes back from the sign-in).
+	 */
 	private static Reply qr(Req r) throws Exception {
 		Map<String, Object> ad = ad(r.i("adid", -1));
 		if (ad == null || !flag(ad, "hasqr") || r.i("userid", 0) <= 0)
 			return Replacement.text(404, "text/plain", "no QR code for this deal or user");
-		String pt = Long.toHexString(RANDOM.nextLong() & 0xffffffffffL);
-		sTokens.put(pt, obj("adid", integer(ad, "adid"), "userid", r.i("userid", 0), "deviceid", r.p("deviceid"), "businessid", integer(ad, "business")));
+		String pt = null;
+		for (Map.Entry<String, Map<String, Object>> t : sTokens.entrySet())
+			if (integer(t.getValue(), "adid") == integer(ad, "adid") && integer(t.getValue(), "userid") == r.i("userid", 0)
+					&& str(t.getValue(), "deviceid").equals(r.p("deviceid")) && !redeemed(t.getKey()))
+				pt = t.getKey();
+		if (pt == null) {
+			pt = Long.toHexString(RANDOM.nextLong() & 0xffffffffffL);
+			sTokens.put(pt, obj("adid", integer(ad, "adid"), "userid", r.i("userid", 0), "deviceid", r.p("deviceid"), "businessid", integer(ad, "business")));
+		}
 		String text = r.p("pubid") + "|" + integer(ad, "adid") + "|" + r.i("userid", 0) + "|" + r.p("deviceid") + "|" + integer(ad, "business") + "|" + pt;
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
 		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -40,8 +41,10 @@ import static replacement.Replacement.xml;
 final class Outside {
 	private static Map<String, Object> sSettings, sMedia, sFlights;
 	private static long sLoaded;
+	private static boolean sAskForSignIn;
 
 	static synchronized void load() {
+		sAskForSignIn = false;
 		sSettings = Replacement.load("settings.json");
 		sMedia = Replacement.load("media.json");
 		sFlights = Replacement.load("flights.json");
@@ -62,7 +65,16 @@ final class Outside {
 	/** The settings of publisherid= and appid=; an unknown pair gets an empty reply. */
 	static synchronized Reply settings(Req r) {
 		Map<String, Object> a = r.i("publisherid", -1) == integer(sSettings, "publisherid") ? app(r.p("appid")) : null;
+		if (a != null && sAskForSignIn) {
+			a = new LinkedHashMap<String, Object>(a);
+			a.put("logininterval", obj("logininterval", 1, "interval", 0));
+		}
 		return json(a == null ? obj() : obj("l", sLoaded, "a", a));
+	}
+
+	/** From now until the next load(), the settings ask for sign-in at start (logininterval 1). */
+	static synchronized void askForSignIn() {
+		sAskForSignIn = true;
 	}
 
 	static Reply route(Req r) throws Exception {

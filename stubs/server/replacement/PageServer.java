@@ -390,6 +390,9 @@ final class PageServer {
 			el.add(obj("d", 31, "t", "Happy Hour: " + str(l, "happyhour")));
 		for (int i = 1; i <= integer(l, "photos"); i++)
 			el.add(obj("d", 13, "t", "Photo " + i, "s", "ad/1039/photos/" + id + "_" + i + "_400x300.png", "w", 400, "h", 300));
+		// a PDF's thumbnail; the PDF itself is the same path ending in .pdf
+		for (int i = 1; i <= integer(l, "pdfs"); i++)
+			el.add(obj("d", 230, "t", "Brochure " + i, "s", "ad/1039/pdfs/" + id + "_" + i + "_300x400.png", "w", 300, "h", 400));
 		el.add(obj("d", 0));
 		o.put("el", el);
 		return o;

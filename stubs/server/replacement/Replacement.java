@@ -40,6 +40,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -134,6 +135,12 @@ public final class Replacement {
 		Accounts.load();
 		AdServer.load();
 		Outside.load();
+	}
+
+	/** Until reset(), the settings reply asks the app to offer sign-in at start (SETTING_LOGIN_OPTION). */
+	public static void askForSignIn() {
+		if (delegate("askForSignIn") == NOT_DELEGATED)
+			Outside.askForSignIn();
 	}
 
 	// What the app wrote, for tests (copies; each entry is a map of the request's parameters).
@@ -360,7 +367,8 @@ public final class Replacement {
 
 	/**
 	 * A file under stubs/data/files when there is one; otherwise any image path gets a solid
-	 * colour PNG (size from a "<w>x<h>" in the name, else 96x96) and a page path a small page.
+	 * colour PNG (size from a "<w>x<h>" in the name, else 96x96), a .pdf a one-page PDF and a page
+	 * path a small page.
 	 */
 	private static Reply file(String path) throws IOException {
 		File f = new File(dataDir(), "files" + path);
@@ -376,6 +384,8 @@ public final class Replacement {
 			String title = path.substring(path.lastIndexOf('/') + 1);
 			return text(200, "text/html", "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3></body></html>");
 		}
+		if (lower.endsWith(".pdf"))
+			return new Reply(200, "application/pdf", pdf(path.substring(path.lastIndexOf('/') + 1)));
 		if (lower.matches(".*\\.(png|jpe?g|gif|bmp|webp)$") || lower.startsWith("/sys/") || lower.startsWith("/profileimages/") || lower.contains("/picture"))
 			return new Reply(200, "image/png", image(path));
 		return text(404, "text/plain", "not found: " + path);
@@ -403,6 +413,23 @@ public final class Replacement {
 			sImages.put(path, png);
 		}
 		return png;
+	}
+
+	/** A one-page PDF that shows its file name. */
+	static byte[] pdf(String title) {
+		String text = "BT /F1 18 Tf 40 740 Td (" + title.replaceAll("[()\\\\]", "") + ") Tj ET";
+		String[] objs = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+				"<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+				"<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+		StringBuilder b = new StringBuilder("%PDF-1.4\n");
+		StringBuilder xref = new StringBuilder("xref\n0 " + (objs.length + 1) + "\n0000000000 65535 f \n");
+		for (int i = 0; i < objs.length; i++) {
+			xref.append(String.format(Locale.US, "%010d 00000 n \n", b.length()));
+			b.append(i + 1).append(" 0 obj\n").append(objs[i]).append("\nendobj\n");
+		}
+		int start = b.length();
+		b.append(xref).append("trailer\n<< /Size ").append(objs.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(start).append("\n%%EOF\n");
+		return b.toString().getBytes(Charset.forName("ISO-8859-1"));
 	}
 
 	static byte[] png(BufferedImage img) throws IOException {

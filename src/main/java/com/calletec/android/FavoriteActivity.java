@@ -2470,7 +2470,7 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 		  				myImprint = getBusinessImprintData(bImprintBusiness.getName(),profile_url); 
 							  
 
-	  					myImprintCategoryURL = bImprintBusiness.getSearchUrl();
+	  					myImprintCategoryURL = profile_url;
 
 	  					if(myImprint == null)
 	  					{
@@ -2721,7 +2721,11 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 			if(bFavoriteCoupon.getCouponID() > 0 )
 			{
 				ImprintADDeal bImprintCoupon = getADBannerForID(bFavoriteCoupon.getCouponID());
-				LogEvent.log(MyGlobalApp.SearchServerURL,MyGlobalApp.DomainDeviceID,myImprint.getSectionID(),7,"191",Integer.toString(myImprint.getImprintID()),bImprintCoupon.getName());
+				// myImprint is only set once a favorite was opened; logging must not stop the tap
+				try {
+					LogEvent.log(MyGlobalApp.SearchServerURL,MyGlobalApp.DomainDeviceID,myImprint.getSectionID(),7,"191",Integer.toString(myImprint.getImprintID()),bImprintCoupon.getName());
+				} catch (Exception e) {
+				}
 				
 				if( bImprintCoupon.getAction().equalsIgnoreCase("Go to URL") && bImprintCoupon.getWeblink() != null && bImprintCoupon.getWeblink().length() > 0)
 				{

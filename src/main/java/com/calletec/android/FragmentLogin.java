@@ -234,7 +234,7 @@ public class FragmentLogin extends Fragment {
 				mProgressbar.setVisibility(View.VISIBLE);
 				if(twitterAccessToken != null && TwitterAccessTokenSecret != null) {
 					try {
-						new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, mGlobalPrefs.getLong("twitter_userID", 0), URLEncoder.encode(mGlobalPrefs.getString("twitter_screen_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
+						new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, mGlobalPrefs.getLong("twitter_userID", 0), URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
@@ -1178,7 +1178,7 @@ public class FragmentLogin extends Fragment {
 	        @Override
 	        protected void onPostExecute(Long userID) {
 	        	try {
-					new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(mGlobalPrefs.getString("twitter_screen_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
+					new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

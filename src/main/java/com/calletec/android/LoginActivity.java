@@ -255,7 +255,7 @@ public class LoginActivity extends Activity {
 									MyGlobalApp.PUB_ID, 
 									MyGlobalApp.APP_ID,
 									mGlobalPrefs.getLong("twitter_userID", 0),
-									URLEncoder.encode(mGlobalPrefs.getString("twitter_screen_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+									URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
 							new mUserLoginTask().execute(Url_APIPoint,
 										mGlobalPrefs.getString("twitter_userName", ""),
 										mGlobalPrefs.getString("twitter_userImage", ""));
@@ -1331,7 +1331,7 @@ public class LoginActivity extends Activity {
 												MyGlobalApp.PUB_ID, 
 												MyGlobalApp.APP_ID,
 												userID,
-												URLEncoder.encode(mGlobalPrefs.getString("twitter_screen_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+												URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
 				
 					new mUserLoginTask().execute(Url_APIPoint,
 								mGlobalPrefs.getString("twitter_userName", ""),

@@ -3307,6 +3307,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
                 long currenttime = System.currentTimeMillis();
                 if (MyGlobalApp.appStoreRateTimeStamp == 0) {
                     MyGlobalApp.appStoreRateTimeStamp = System.currentTimeMillis();
+                    MyGlobalApp.setAppStoreRate();
                 }
                 // 1 week = 7 days = 7 * 24 * 60 * 60 * 1000 = 604800000 ms
                 long oneweekInMillSeconds = 7 * 24 * 60 * 60 * 1000;
@@ -7940,9 +7941,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 							return;
 						}
 					}
-
-					GridViewOnSwipeLeft();
 				}
+
+				GridViewOnSwipeLeft();
 
 			} else {
 

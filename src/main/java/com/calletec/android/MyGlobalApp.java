@@ -2397,6 +2397,8 @@ public class MyGlobalApp extends Application {
 				SETTING_BANNER_DISPLAY_TIME_LIMIT,
 				SETTING_BANNER_MAPVIEW_POSITION
 		);
+		// a deal among them raises a notification only for a user who asked for them
+		IxsaTro.setDoShowNotifications(mHasNotificationPermission);
 		ixsaTro.loadAds();
 	}
 

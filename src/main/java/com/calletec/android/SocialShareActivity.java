@@ -51,7 +51,7 @@ import net.simonvt.menudrawer.Position;
  */
 public class SocialShareActivity extends Activity implements
 		GestureDetector.OnGestureListener, View.OnTouchListener {
-	public static final String SHARE_SERVER_URL = "www.share-server.example";
+	public static final String SHARE_SERVER_URL = "www.share-server.example/";
 	private boolean mEnableGoogleAnalytics = false;
 	private Handler mLocalSearchDataHandler = new Handler();
 

@@ -602,9 +602,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	    		mAddAnotherImageButton.setOnTouchListener(this);
 	    		
 
-	    		// All six picture rows start hidden, row 1 included, so none are visible until
-	    		// rows are revealed by the add button.
-	    		mReviewFileContainer1.setVisibility(View.GONE);
+	    		// Row 1 is shown; rows 2 to 6 start hidden until the add button reveals them.
+	    		mReviewFileContainer1.setVisibility(View.VISIBLE);
 	    		mReviewFileContainer2.setVisibility(View.GONE);
 	    		mReviewFileContainer3.setVisibility(View.GONE);
 	    		mReviewFileContainer4.setVisibility(View.GONE);
