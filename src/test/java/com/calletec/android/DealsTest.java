@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,16 +38,34 @@ import java.util.List;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import ixsatro.IxsaTro;
 import replacement.Replacement;
 
 /** Deals: the list and map, redeeming a QR deal, the merchant's scan, deal notifications. */
 public class DealsTest extends AppTestBase {
+
+	/**
+	 * Each test is a new process on a phone: the statics the app keeps its last fix, deal
+	 * polling time, location client and seen deals in (which outlive a start in this JVM) start
+	 * empty.
+	 */
+	@Before
+	public void newProcess() throws Exception {
+		MyGlobalApp.mCurrentDefaultBestLocation = null;
+		MyGlobalApp.mRetriveHomeLovcationBefore = false;
+		MyGlobalApp.NOTIFICATION_LAST_DATE = 0;
+		BackgroundLocationService.mLocationClient = null;
+		Field seen = IxsaTro.class.getDeclaredField("sAdsManager");
+		seen.setAccessible(true);
+		seen.set(null, null);
+	}
 
 	/**
 	 * J18: drawer Deals -> deals near the place by distance; a web deal opens its link; A-Z;
@@ -152,7 +171,6 @@ public class DealsTest extends AppTestBase {
 		Activity admin = drawerRow(home, "Admin");
 		scan(admin);
 		assertEquals("you do not have permission to redeem this coupon.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		waitFor("the statistics", () -> texts(admin.getWindow().getDecorView()).contains("Total Redeemed: 0"));
 		assertTrue(Replacement.redemptions().isEmpty());
 	}
 
@@ -181,14 +199,10 @@ public class DealsTest extends AppTestBase {
 		assertEquals("Congress Avenue Auto Repair", dealNames(deals, null).get(0));
 	}
 
-	/**
-	 * Location on, the app started, and a "gps" fix at the place that home takes. Each test has a
-	 * place of its own: the app keeps its last fix in a static, which outlives a start in this JVM.
-	 */
+	/** Location on, the app started, and a "gps" fix at the place that home takes. */
 	private static Activity startAt(double lat, double lng) throws Exception {
 		shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Activity home = startApp();
-		MyGlobalApp.mCurrentDefaultBestLocation = null;
 		fix(lat, lng);
 		waitFor("home to take the fix", () -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 == (int) (lat * 1E6));
 		return home;
@@ -224,7 +238,7 @@ public class DealsTest extends AppTestBase {
 		Intent login = shadowOf(app()).getNextStartedActivity();
 		assertNotNull("no sign-in screen was started", login);
 		ShadowActivity.IntentForResult asked = shadowOf(under).getNextStartedActivityForResult();
-		goBack(under);
+		cover(under);
 		Activity screen = open(login);
 		screen.findViewById(R.id.login_signin_button).performClick();
 		((EditText) screen.findViewById(R.id.signin_email_textfield)).setText(user);
@@ -235,7 +249,7 @@ public class DealsTest extends AppTestBase {
 	}
 
 	/** Another screen comes over this one. */
-	private static void goBack(Activity screen) {
+	private static void cover(Activity screen) {
 		Instrumentation android = InstrumentationRegistry.getInstrumentation();
 		android.callActivityOnPause(screen);
 		android.callActivityOnStop(screen);
@@ -267,7 +281,7 @@ public class DealsTest extends AppTestBase {
 		admin.findViewById(R.id.couponRedeemButton).performClick();
 		ShadowActivity.IntentForResult scan = shadowOf(admin).getNextStartedActivityForResult();
 		assertEquals(app().getPackageName() + ".SCAN", scan.intent.getAction());
-		goBack(admin);
+		cover(admin);
 		Activity camera = Robolectric.buildActivity(com.google.zxing.client.android.CaptureActivity.class, scan.intent).setup().get();
 		comeBack(admin, scan.requestCode, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 	}

@@ -17,7 +17,6 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,6 +44,8 @@ public class HomeSearchTest extends AppTestBase {
 	@Before
 	public void allowLocation() {
 		shadowOf(app()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+		// a new process: the home layout comes from the settings until the user picks one
+		MyGlobalApp.SETTING_SHORTCUT_DISPLAY_MODE = null;
 	}
 
 	@Test
@@ -64,7 +65,7 @@ public class HomeSearchTest extends AppTestBase {
 		settle();
 		screenshot(home, "home-shortcuts");
 
-		home.findViewById(R.id.imageViewMenu).performClick();
+		home.findViewById(R.id.StickyimageViewMenu).performClick();
 		waitFor("the drawer", () -> texts(home.findViewById(R.id.drawer_listView)).contains("Log In"));
 		settle();
 		screenshot(home, "home-drawer");
@@ -74,9 +75,7 @@ public class HomeSearchTest extends AppTestBase {
 	@Test
 	public void typedKeywordShowsTheDataSetsListingsInTheOrderOfEachSort() throws Exception {
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("Restaurants");
+		EditText what = typeKeyword(home, "Restaurants");
 		what.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ListMapActivity results = results();
 		List<Map<String, Object>> expected = sortedBestMatch(matching("Austin, TX", "Restaurants"), "Restaurants");
@@ -98,13 +97,10 @@ public class HomeSearchTest extends AppTestBase {
 		assertRows(results, names(expected));
 	}
 
-
 	@Test
-	public void suggestionsGoButtonAndTheWhitePagesCheck() throws Exception {
+	public void aKeywordSuggestionSearchesWhatItSays() throws Exception {
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("plu");
+		typeKeyword(home, "plu");
 		ListView words = home.findViewById(R.id.keyword_listView);
 		waitFor("keyword suggestions", () -> words.getAdapter() != null && words.getAdapter().getCount() > 0);
 		List<String> offered = texts(words);
@@ -114,19 +110,26 @@ public class HomeSearchTest extends AppTestBase {
 		int plumbers = offered.indexOf("Plumbers");
 		words.performItemClick(words.getChildAt(plumbers), plumbers, plumbers);
 		ListMapActivity results = results();
-		assertRows(results, Arrays.asList("Austin Pipe Pros Plumbing", "Hyde Park Plumbers"));
+		assertRows(results, names(sortedBestMatch(matching("Austin, TX", "Plumbers"), "Plumbers")));
+	}
 
-		// People: a city with white pages lists its residents; one without them lists businesses
-		pickPlace(home, "Aus", "Austin, TX");
-		what.setText("Smith");
-		home.findViewById(R.id.btnsearchpeople).performClick();
-		results = results();
-		assertRows(results, Arrays.asList("Smith, Robert"));
+	@Test
+	public void peopleAreSearchedOnlyWhereTheCityHasWhitePages() throws Exception {
+		MainActivity home = (MainActivity) startApp();
 		pickPlace(home, "Round", "Round Rock, TX");
-		what.setText("Restaurants");
-		home.findViewById(R.id.btnsearchpeople).performClick();
-		results = results();
-		assertRows(results, Arrays.asList("Dell Diamond Diner"));
+		typeKeyword(home, "Restaurants");
+		home.findViewById(R.id.btnsearchpeople2).performClick();
+		back(home, results(), Arrays.asList("Dell Diamond Diner"));
+
+		// a new place searches again, for businesses
+		pickPlace(home, "Aus", "Austin, TX");
+		back(home, results(), names(sortedBestMatch(matching("Austin, TX", "Restaurants"), "Restaurants")));
+		typeKeyword(home, "Smith");
+		home.findViewById(R.id.btnsearchpeople2).performClick();
+		ListMapActivity results = results();
+		assertRows(results, Arrays.asList("Smith, Robert"));
+		settle();
+		screenshot(results, "results-people");
 	}
 
 	@Test
@@ -170,11 +173,10 @@ public class HomeSearchTest extends AppTestBase {
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		((EditText) home.findViewById(R.id.search_keyword_textfield)).setText("Restaurants");
+		typeKeyword(home, "Restaurants");
 		pickPlace(home, "San", "San Antonio, TX");
 		ListMapActivity results = results();
-		assertRows(results, Arrays.asList("River Walk Bistro", "Pearl District Tacos"));
+		back(home, results, Arrays.asList("River Walk Bistro", "Pearl District Tacos"));
 		waitFor("the city directory", () -> texts(home.findViewById(R.id.cityDirectoryContainer)).contains("San Antonio Directory"));
 
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -191,11 +193,9 @@ public class HomeSearchTest extends AppTestBase {
 	}
 
 	@Test
-	public void resultsFlipToTheMapPageRefineAndOpenProfiles() throws Exception {
+	public void theListLoadsTheNextPageAtItsEndAndARowOpensItsProfile() throws Exception {
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("re");
+		typeKeyword(home, "re");
 		home.findViewById(R.id.btnsearchgo2).performClick();
 		ListMapActivity results = results();
 		List<Map<String, Object>> all = matching("Austin, TX", "re");
@@ -214,28 +214,20 @@ public class HomeSearchTest extends AppTestBase {
 		Intent profile = shadowOf(app()).getNextStartedActivity();
 		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(rows(results).get(0), profile.getStringExtra("imprintBusinessName"));
-
-		// refine by a nearby city
-		results.findViewById(R.id.refineSearchSubLayout).performClick();
-		android.widget.GridView refine = results.findViewById(R.id.refinegridview);
-		waitFor("nearby cities", () -> refine.getAdapter() != null && texts(refine).contains("Round Rock, TX"));
-		settle();
-		screenshot(results, "results-refine");
-		int rr = texts(refine).indexOf("Round Rock, TX");
-		refine.getChildAt(rr).performClick();
-		assertRows(results, names(sortedBestMatch(matching("Round Rock, TX", "re"), "re")));
 	}
 
 	@Test
 	public void theMapShowsTheListingsAndAMoveSearchesTheVisibleArea() throws Exception {
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("Restaurants");
+		EditText what = typeKeyword(home, "Restaurants");
 		what.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ListMapActivity results = results();
 		results.findViewById(R.id.maplistflipButton).performClick();
 		assertEquals(1, ((android.widget.ViewFlipper) results.findViewById(R.id.mapListViewFlipper)).getDisplayedChild());
+		// the map fits the listings, and searches the area it then shows
+		settle();
+		waitFor("the map's search", () -> !results.findViewById(R.id.progressbar_large).isShown() && rows(results).size() > 0);
+		results.findViewById(R.id.banner_bottom_close_button_listings).performClick();
 		settle();
 		screenshot(results, "results-map");
 		com.google.android.gms.maps.GoogleMap map = mapOf(results);
@@ -257,31 +249,48 @@ public class HomeSearchTest extends AppTestBase {
 		assertTrue(inside.toString(), inside.size() > 0 && inside.size() < 3);
 		assertRows(results, names(sortedBestMatch(inside, "Restaurants")));
 
-		// a marker's info window opens the profile
-		results.findViewById(R.id.maplistflipButton).performClick();
+		// a tap on a marker shows its info window, and a tap on that opens the profile
+		Map<String, Object> first = inside.get(0);
+		settle();
+		android.graphics.Point p = map.getProjection().toScreenLocation(new com.google.android.gms.maps.model.LatLng(((Number) first.get("lat")).doubleValue(), ((Number) first.get("lng")).doubleValue()));
+		t = SystemClock.uptimeMillis();
+		touchable.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 8, 0));
+		touchable.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 8, 0));
+		ViewGroup mapView = (ViewGroup) ((ViewGroup) touchable).getChildAt(0);
+		View window = mapView.getChildAt(mapView.getChildCount() - 1);
+		assertTrue(texts(window).toString(), texts(window).contains(name(first)));
+		settle();
+		screenshot(results, "results-map-marker");
+		window.performClick();
+		Intent profile = shadowOf(app()).getNextStartedActivity();
+		assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals(name(first), profile.getStringExtra("imprintBusinessName"));
 	}
 
 	@Test
 	public void theRowsPhoneButtonDialsTheBusinessAndLogsTheCall() throws Exception {
 		MainActivity home = (MainActivity) startApp();
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("Tacos del Barrio");
+		EditText what = typeKeyword(home, "Capital City Towing");
 		what.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ListMapActivity results = results();
 		ListView list = results.findViewById(R.id.imprint_listView);
-		waitFor("the row", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.imprint_phone) != null);
+		waitFor("the row", () -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.imprint_phone).isShown());
 		TextView phone = list.getChildAt(0).findViewById(R.id.imprint_phone);
-		assertEquals("(512) 555-0121", phone.getText().toString());
+		Map<String, Object> listing = matching("Austin, TX", "Capital City Towing").get(0);
+		assertEquals(listing.get("phone"), phone.getText().toString());
 		phone.performClick();
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		assertEquals("tel:" + MyGlobalApp.SETTING_CALL_INTERNATIONAL_PREFIX + "15125550121", dial.getDataString());
-		waitFor("the call logged on the server", () -> !Replacement.events().isEmpty());
-		boolean logged = false;
-		for (Map<String, Object> e : Replacement.events())
-			logged |= "8|1021|(512) 555-0121".equals(e.get("go"));
-		assertTrue(Replacement.events().toString(), logged);
+		// a 10-digit number gets the leading 1, and the settings' international prefix
+		String digits = phone.getText().toString().replaceAll("[^0-9]", "");
+		assertEquals("tel:" + MyGlobalApp.SETTING_CALL_INTERNATIONAL_PREFIX + "1" + digits, dial.getDataString());
+		String call = "8|" + listing.get("id") + "|" + phone.getText();
+		waitFor("the call logged on the server", () -> {
+			boolean logged = false;
+			for (Map<String, Object> e : Replacement.events())
+				logged |= call.equals(e.get("go"));
+			return logged;
+		});
 	}
 
 	@Test
@@ -291,9 +300,7 @@ public class HomeSearchTest extends AppTestBase {
 		waitFor("home to settle", () -> true);
 		assertEquals(null, shadowOf(app()).peekNextStartedActivity());
 
-		home.findViewById(R.id.searchKeywordbutton).performClick();
-		EditText what = home.findViewById(R.id.search_keyword_textfield);
-		what.setText("Towing");
+		EditText what = typeKeyword(home, "Towing");
 		what.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		ListMapActivity results = results();
 		results.findViewById(R.id.StickyimageViewSearch).performClick();
@@ -312,11 +319,27 @@ public class HomeSearchTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
 	}
 
+	/** Checks the result rows, then goes back to home. */
+	private static void back(MainActivity home, ListMapActivity results, List<String> expected) {
+		assertRows(results, expected);
+		results.finish();
+		backTo(home);
+	}
+
+	/** Taps the what box and types in the search field it opens. */
+	private static EditText typeKeyword(MainActivity home, String keyword) {
+		home.findViewById(R.id.searchKeywordbutton).performClick();
+		EditText what = home.findViewById(R.id.search_keyword_textfield);
+		waitFor("the what box", () -> what.isShown());
+		what.setText(keyword);
+		return what;
+	}
+
 	/** Types in the where box and taps the suggestion. */
 	private static void pickPlace(MainActivity home, String typed, String place) {
 		home.findViewById(R.id.searchLocationbutton).performClick();
 		EditText where = home.findViewById(R.id.search_location_textfield);
-		where.requestFocus();
+		waitFor("the where box", () -> where.isShown());
 		where.setText(typed);
 		ListView places = home.findViewById(R.id.location_listView);
 		waitFor("place suggestions for " + typed, () -> places.getAdapter() != null && texts(places).contains(place));

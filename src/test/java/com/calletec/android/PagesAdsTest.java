@@ -18,6 +18,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -95,50 +96,49 @@ public class PagesAdsTest extends AppTestBase {
 		Activity shown = open(profile);
 		waitFor("the listing's profile", () -> texts(shown.getWindow().getDecorView()).contains("Capitol City CPAs"));
 		// the profile shows IxsaTro's popup ad too
-		waitFor("the profile's popup ad", () -> shown.findViewById(R.id.banner_bottom_panel_profile).isShown());
+		waitFor("the profile's popup ad", () -> ((ImageButton) shown.findViewById(R.id.banner_bottom_image_profile)).getDrawable() != null);
 		screenshot(shown, "profile_popup_ad");
 	}
 
 	@Test
-	public void popupDealOpensTheRedeemScreenAndBannersClose() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	public void popupDealOpensRedeemAndLinkBannerItsPage() throws Exception {
 		Activity home = startApp();
-		// IxsaTro's popup ad, fetched over https with DefaultHttpClient, shows the nearest ad
 		View popup = home.findViewById(R.id.banner_bottom_panel);
-		try {
-		waitFor("the popup ad", () -> popup.getVisibility() == View.VISIBLE);
-		} catch (AssertionError e) {
-			for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-				String st = Arrays.toString(t.getValue());
-				if (st.contains("apache") || st.contains("ixsatro") || st.contains("AsyncTask"))
-					System.out.println("DBG " + t.getKey().getName() + " " + st.replace(", ", "\n   "));
-			}
-			throw e;
-		}
+		// IxsaTro's popup ad, fetched over https with DefaultHttpClient, shows the nearest ad (and
+		// hides itself after the settings' display time, which may pass while a slow test host
+		// still sets up the screen: the ad's image in the popup tells that it was shown)
+		ImageButton image = (ImageButton) home.findViewById(R.id.banner_bottom_image);
+		waitFor("the popup ad", () -> image.getDrawable() != null);
 		String headline = ((TextView) home.findViewById(R.id.banner_bottom_headlinetext)).getText().toString();
 		waitFor("the popup to fade in", () -> popup.getAnimation() == null || popup.getAnimation().hasEnded());
 		screenshot(home, "home_popup_ad");
-		home.findViewById(R.id.banner_bottom_image).performClick();
+		image.performClick();
 		Intent redeem = screen(DealRedeemActivity.class);
 		assertEquals(headline, redeem.getStringExtra("imprintDealHeadLine"));
 		String adid = String.valueOf(redeem.getIntExtra("imprintDealID", 0));
 		waitFor("the popup click log", () -> event("log-click", adid) != null);
 		assertEquals("1", event("log-click", adid).get("view"));
 
-		// closing: the popup hides; the home banner reports the banners it has shown
+		// closing the popup hides it
 		home.findViewById(R.id.banner_bottom_close_button).performClick();
 		assertEquals(View.GONE, popup.getVisibility());
+
+		// the third home banner links to a web page; closing the banner reports the banners shown
 		View container = home.findViewById(R.id.homeBannerBottomContainer);
 		ViewFlipper banners = (ViewFlipper) home.findViewById(R.id.bannerImageView1).getParent();
-		waitFor("the banner rotation", () -> container.getVisibility() == View.VISIBLE && banners.getDisplayedChild() == 1);
+		waitFor("the banner rotation", () -> container.getVisibility() == View.VISIBLE && banners.getDisplayedChild() == 2);
 		// the popup's fade-out runs from the first frame drawn after the close
 		screenshot(home, "home_banner");
 		long faded = SystemClock.uptimeMillis() + 500;
 		waitFor("the fade-out", () -> SystemClock.uptimeMillis() > faded);
 		screenshot(home, "home_banner");
+		banners.getCurrentView().performClick();
+		Intent web = screen(ImprintWebsiteViewActivity.class);
+		assertEquals("http://www.zilkermed.example/flu", web.getStringExtra("imprintAccessoryUrl"));
+		waitFor("the banner click log", () -> event("log-click", "405") != null);
 		home.findViewById(R.id.home_banner_bottom_close_button).performClick();
 		waitFor("the home banner to close", () -> container.getVisibility() == View.INVISIBLE);
-		waitFor("the view log", () -> event("log-views", "403") != null);
+		waitFor("the view log", () -> event("log-views", "403;404") != null);
 	}
 
 	@Test
@@ -149,7 +149,8 @@ public class PagesAdsTest extends AppTestBase {
 		Activity results = open(screen(ListMapActivity.class));
 		ImageView banner = (ImageView) results.findViewById(R.id.bannerImageView1);
 		waitFor("the search banner and the popup ad", () -> banner.isShown() && banner.getDrawable() != null && banner.getHeight() > 0
-				&& results.findViewById(R.id.banner_bottom_panel_listings).isShown());
+				&& ((ImageButton) results.findViewById(R.id.banner_bottom_image_listings)).getDrawable() != null);
+		assertEquals("the banner bar is as high as its banner", banner.getHeight(), ((View) banner.getParent()).getHeight());
 		screenshot(results, "results_banner");
 		banner.performClick();
 		Intent profile = screen(ProfileActivity.class);
@@ -207,27 +208,29 @@ public class PagesAdsTest extends AppTestBase {
 	public void exitEndsTheAppOrMinimizes() throws Exception {
 		Activity home = startApp();
 		int pid = android.os.Process.myPid();
-		assertTrue("Back on home ends the app", exits(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
-		assertTrue(ShadowProcess.wasKilled(pid));
-
-		// drawer Exit on another screen goes home, which ends the app
-		ShadowProcess.clearKilledProcesses();
-		drawer(home, "About Us");
-		Activity about = open(screen(ImprintWebsiteViewActivity.class));
-		drawer(about, "Exit");
-		Intent back = screen(MainActivity.class);
-		assertTrue(exits(() -> open(back)));
-		assertTrue(ShadowProcess.wasKilled(pid));
-		assertFalse(MyGlobalApp.APPLICATION_FORCE_CLOSE);
-
-		// with notifications on, Back only minimizes
-		ShadowProcess.clearKilledProcesses();
-		MyGlobalApp.mHasNotificationPermission = true;
 		try {
+			assertTrue("Back on home ends the app", exits(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
+			assertTrue(ShadowProcess.wasKilled(pid));
+
+			// drawer Exit on another screen goes home, which ends the app
+			ShadowProcess.clearKilledProcesses();
+			drawer(home, "About Us");
+			Activity about = open(screen(ImprintWebsiteViewActivity.class));
+			drawer(about, "Exit");
+			Intent back = screen(MainActivity.class);
+			assertTrue(exits(() -> open(back)));
+			assertTrue(ShadowProcess.wasKilled(pid));
+			assertFalse(MyGlobalApp.APPLICATION_FORCE_CLOSE);
+
+			// with notifications on, Back only minimizes
+			ShadowProcess.clearKilledProcesses();
+			MyGlobalApp.mHasNotificationPermission = true;
 			assertFalse(exits(() -> home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))));
 			started("the launcher", i -> i.hasCategory(Intent.CATEGORY_HOME));
 			assertFalse(ShadowProcess.wasKilled(pid));
 		} finally {
+			// app statics outlive a test here: a flag left set would end the next test's JVM
+			MyGlobalApp.APPLICATION_FORCE_CLOSE = false;
 			MyGlobalApp.mHasNotificationPermission = false;
 		}
 	}

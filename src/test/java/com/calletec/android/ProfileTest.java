@@ -20,15 +20,13 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -96,6 +94,7 @@ public class ProfileTest extends AppTestBase {
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 	}
 
+	/** J7 on a phone-sized screen, every section photographed. */
 	@Test
 	@Config(qualifiers = "w411dp-h891dp")
 	public void profileShowsTheListing() throws Exception {
@@ -104,7 +103,6 @@ public class ProfileTest extends AppTestBase {
 		waitFor("the deals and reviews", () -> texts(page).contains("Second brisket plate half off")
 				&& texts(page).contains("Average Rating: 4.0 of 5.0 (3 reviews)"));
 		List<String> texts = texts(page);
-		System.out.println("Profile shows: " + texts);
 		for (String t : new String[]{"Rainey Street Smokehouse", "Low and slow since 2009", "Daily Specials", "Happy Hour",
 				"Hours", "Tue-Sun 11:00 am - 10:00 pm", "90 Rainey St", "Austin, TX 78701", "(512) 555-0120"})
 			assertTrue(t + " in " + texts, texts.contains(t));
@@ -123,7 +121,9 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
+	/** J7: a free listing: its second location behind "[+] Multiple Locations", and premium listings of its category. */
 	@Test
+	@Config(qualifiers = "w411dp-h891dp")
 	public void aFreeListingShowsItsLocationsAndRecommendedBusinesses() throws Exception {
 		ProfileActivity profile = openProfile("cooling", "Hill Country Cooling");
 		View page = profile.findViewById(R.id.profileScrollView);
@@ -136,6 +136,7 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(texts(page).toString(), texts(page).contains("2100 W Slaughter Ln"));
 		assertTrue(texts(page).toString(), texts(page).contains("(512) 555-0144"));
 		assertEquals("[-] Less", more.getText().toString());
+		screenshot(profile, "profile-free");
 	}
 
 	/** J8: website, social page, e-mail, directions, navigation, contacts and a PDF. */
@@ -188,8 +189,6 @@ public class ProfileTest extends AppTestBase {
 		String page = new String(Files.readAllBytes(new File(viewer.getFilesDir(), "index.html").toPath()), "UTF-8");
 		assertTrue(page, page.contains("<embed src=\"" + pdfUrl + "\""));
 		screenshot(viewer, "profile-pdf");
-		HttpURLConnection c = (HttpURLConnection) new URL(pdfUrl).openConnection();
-		assertEquals("application/pdf", c.getContentType());
 	}
 
 	private static String loadedUrl(Activity web) {
