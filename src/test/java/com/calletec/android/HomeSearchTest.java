@@ -346,6 +346,8 @@ public class HomeSearchTest extends AppTestBase {
 		int i = texts(places).indexOf(place);
 		places.performItemClick(places.getChildAt(i), i, i);
 		assertEquals(place, ((TextView) home.findViewById(R.id.searchLocationbutton)).getText().toString());
+		// its white pages check and city directory come first, then the search (if a keyword is set)
+		waitFor("the place to be taken", () -> !home.findViewById(R.id.progressbar_large).isShown());
 	}
 
 	private static com.google.android.gms.maps.GoogleMap mapOf(ListMapActivity results) throws Exception {
