@@ -140,7 +140,10 @@ public abstract class AppTestBase {
 
 	/** Saves what the screen shows as target/screens/<name>.png. */
 	protected static File screenshot(Activity activity, String name) throws Exception {
-		View root = activity.getWindow().getDecorView();
+		return screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	protected static File screenshot(View root, String name) throws Exception {
 		shadowOf(Looper.getMainLooper()).idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -30,6 +30,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -159,16 +160,16 @@ public class DealsTest extends AppTestBase {
 	/** J20: the merchant's scan of a code for another business is refused on the phone. */
 	@Test
 	public void theMerchantRefusesACodeOfAnotherBusiness() throws Exception {
-		// the customer's phone shows the code of a deal of the smokehouse
-		InputStream code = new URL(String.format("http://api.example/api/ixsatro/index.php?action=qr&pubid=%d&adid=303&userid=201&deviceid=a1b2&devicetype=21&key=%s",
-				MyGlobalApp.PUB_ID, MyGlobalApp.mDealSearchKey)).openStream();
-		Files.copy(code, new File(app().getFilesDir(), "scan.png").toPath());
-		code.close();
-
 		Activity home = startApp();
 		drawerRow(home, "Log In");
 		signIn(home, "mike.owner", "Garage#2015");
 		Activity admin = drawerRow(home, "Admin");
+
+		// the customer's phone shows the code of a deal of the smokehouse
+		InputStream code = new URL(String.format("http://api.example/api/ixsatro/index.php?action=qr&pubid=%d&adid=303&userid=201&deviceid=a1b2&devicetype=21&key=%s",
+				MyGlobalApp.PUB_ID, MyGlobalApp.mDealSearchKey)).openStream();
+		Files.copy(code, new File(app().getFilesDir(), "scan.png").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		code.close();
 		scan(admin);
 		assertEquals("you do not have permission to redeem this coupon.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(Replacement.redemptions().isEmpty());
