@@ -5,6 +5,10 @@ package replacement;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
@@ -227,16 +231,33 @@ final class AdServer {
 					&& str(t.getValue(), "deviceid").equals(r.p("deviceid")) && !redeemed(t.getKey()))
 				pt = t.getKey();
 		if (pt == null) {
-			pt = Long.toHexString(RANDOM.nextLong() & 0xffffffffffL);
+			// zxing's detector misses a few of the codes it writes: hand out only ones a scanner reads
+			do
+				pt = Long.toHexString(RANDOM.nextLong() & 0xffffffffffL);
+			while (!readable(qrImage(r, ad, pt)));
 			sTokens.put(pt, obj("adid", integer(ad, "adid"), "userid", r.i("userid", 0), "deviceid", r.p("deviceid"), "businessid", integer(ad, "business")));
 		}
+		return new Reply(200, "image/png", Replacement.png(qrImage(r, ad, pt)));
+	}
+
+	private static BufferedImage qrImage(Req r, Map<String, Object> ad, String pt) throws Exception {
 		String text = r.p("pubid") + "|" + integer(ad, "adid") + "|" + r.i("userid", 0) + "|" + r.p("deviceid") + "|" + integer(ad, "business") + "|" + pt;
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
 		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < m.getHeight(); y++)
 			for (int x = 0; x < m.getWidth(); x++)
 				img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xffffff);
-		return new Reply(200, "image/png", Replacement.png(img));
+		return img;
+	}
+
+	private static boolean readable(BufferedImage img) {
+		int[] pixels = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+		try {
+			new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(img.getWidth(), img.getHeight(), pixels))));
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static Map<String, Object> redeemReply(String status, Map<String, Object> ad, String message, int userId) {

@@ -101,7 +101,7 @@ public class PagesAdsTest extends AppTestBase {
 	}
 
 	@Test
-	public void popupDealOpensRedeemAndLinkBannerItsPage() throws Exception {
+	public void popupDealOpensRedeemAndLinkBannerOpensItsPage() throws Exception {
 		Activity home = startApp();
 		View popup = home.findViewById(R.id.banner_bottom_panel);
 		// IxsaTro's popup ad, fetched over https with DefaultHttpClient, shows the nearest ad (and
