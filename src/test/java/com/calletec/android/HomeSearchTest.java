@@ -55,7 +55,7 @@ public class HomeSearchTest extends AppTestBase {
 		settle();
 		screenshot(home, "home");
 		List<String> shown = texts(home.getWindow().getDecorView());
-		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("What Can directory.example Find for You?", "Austin, TX", "Business name or category", "Businesses", "People")));
+		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("What Can directory.example Find for You Today?", "Austin, TX", "Business name or category", "Businesses", "People")));
 		// grid mode (the settings' displaymode 1): one cell per shortcut
 		assertEquals(View.VISIBLE, home.findViewById(R.id.gridViewFlipper).getVisibility());
 		ViewGroup grid = home.findViewById(R.id.shortcutgridview);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,10 +17,10 @@ public class StartTest extends AppTestBase {
 	public void splashDownloadsTheSettingsAndOpensHome() throws Exception {
 		Activity home = startApp();
 		assertEquals(MainActivity.class, home.getClass());
-		waitFor("home to settle", () -> true);
 		screenshot(home, "home");
 		List<String> texts = texts(home.getWindow().getDecorView());
 		System.out.println("Home shows: " + texts);
-		assertTrue(texts.toString(), texts.contains(MyGlobalApp.SETTING_TAGLINE));
+		// the server's tagline and shortcuts, not the app's built-in ones
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("What Can directory.example Find for You Today?", "Flight Status")));
 	}
 }
