@@ -261,6 +261,9 @@ public class AccountTest extends AppTestBase {
 		assertTrue(settings.isFinishing());
 		backTo(home);
 		waitFor("the drawer to close", () -> ((MainActivity) home).mDrawer.getDrawerState() == MenuDrawer.STATE_CLOSED);
+		// the wheel lays out its wedges on a thread of its own; drawing waits for them, as a frame would
+		RotaryWheelView wheel = (RotaryWheelView) home.findViewById(R.id.wheelView);
+		waitFor("the wheel's wedges", () -> wheel.mTextScaleOrClipGroup != null && wheel.mTextScaleOrClipGroup.size() >= MyGlobalApp.mSettingShortcutList.size());
 		screenshot(home, "home-wheel");
 		assertEquals(View.VISIBLE, home.findViewById(R.id.wheelViewFlipper).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.gridViewFlipper).getVisibility());
