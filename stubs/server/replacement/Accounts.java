@@ -8,10 +8,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import replacement.Replacement.Reply;
 import replacement.Replacement.Req;
@@ -221,12 +223,24 @@ final class Accounts {
 		return null;
 	}
 
-	/** Reviews of the business named by name= and phone= (letters and digits only). */
+	/** Reviews of the business named by name= and phone= (letters and digits only), at any of its locations. */
 	private static List<Map<String, Object>> reviewsOf(String name, String phone) {
 		List<Map<String, Object>> out = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> v : sReviews)
-			if (alnum(str(v, "businessname")).equals(alnum(name)) && (alnum(phone).isEmpty() || alnum(str(v, "businessphone")).equals(alnum(phone))))
+			if (alnum(str(v, "businessname")).equals(alnum(name)) && (alnum(phone).isEmpty() || phones(v).contains(alnum(phone))))
 				out.add(v);
+		return out;
+	}
+
+	/** The phone a review was written with, and every location phone of its business. */
+	private static Set<String> phones(Map<String, Object> v) {
+		Set<String> out = new HashSet<String>(Arrays.asList(alnum(str(v, "businessphone"))));
+		Map<String, Object> l = PageServer.listingNamed(str(v, "businessname"));
+		if (l != null) {
+			out.add(alnum(str(l, "phone")));
+			for (Map<String, Object> location : Replacement.list(l.get("locations")))
+				out.add(alnum(str(location, "phone")));
+		}
 		return out;
 	}
 
@@ -276,7 +290,7 @@ final class Accounts {
 				return json(obj("status", "error", "result", Arrays.asList("A review needs a text and a rating.")));
 			Map<String, Object> l = PageServer.listingNamed(r.p("name"));
 			Map<String, Object> v = obj("reviewid", ++sNextId, "businessname", l != null ? str(l, "name") : r.p("name"),
-					"businessphone", l != null ? str(l, "phone") : r.p("phone"), "rating", r.d("rating", 0), "review", text,
+					"businessphone", r.p("phone"), "rating", r.d("rating", 0), "review", text,
 					"subject", r.p("subject"), "name", r.p("reviewername"), "city", r.p("city"), "email", r.p("email"),
 					"facebookuserid", r.p("facebookuserid"), "googleuserid", r.p("googleuserid"), "twitteruserid", r.p("twitteruserid"),
 					"sectionid", r.p("sectionid"), "ispaid", r.p("ispaid"), "images", r.files.size(),

@@ -277,6 +277,11 @@ final class AdServer {
 				"copytext", message, "stats", stats)));
 	}
 
+	/** A refused scan: the app shows ads[0] as the message. */
+	private static Reply refusal(String message) {
+		return json(obj("status", "error", "ads", Arrays.asList(message)));
+	}
+
 	/** The merchant's scan: the token must be one handed out for this deal, user and business. */
 	private static Reply redeem(Req r) {
 		Map<String, Object> token = sTokens.get(r.p("pt"));
@@ -284,16 +289,16 @@ final class AdServer {
 		int userId = r.i("userid", 0);
 		if (token == null || ad == null || integer(token, "adid") != integer(ad, "adid") || integer(token, "userid") != userId
 				|| integer(token, "businessid") != r.i("id", -1))
-			return json(redeemReply("error", ad, "This code is not valid for this business.", userId));
+			return refusal("This code is not valid for this business.");
 		for (Map<String, Object> x : sRedemptions)
 			if (str(x, "pt").equals(r.p("pt")))
-				return json(redeemReply("error", ad, "This code has already been redeemed.", userId));
+				return refusal("This code has already been redeemed.");
 		int used = 0;
 		for (Map<String, Object> x : sRedemptions)
 			if (integer(x, "adid") == integer(ad, "adid") && integer(x, "userid") == userId)
 				used++;
 		if (used >= integer(ad, "maxredeem"))
-			return json(redeemReply("error", ad, "This customer has used this deal the most times allowed.", userId));
+			return refusal("This customer has used this deal the most times allowed.");
 		sRedemptions.add(obj("adid", integer(ad, "adid"), "userid", userId, "deviceid", r.p("deviceid"), "businessid", r.i("id", 0),
 				"pt", r.p("pt"), "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), "time", System.currentTimeMillis()));
 		AdServer.class.notifyAll();

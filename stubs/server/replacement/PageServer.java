@@ -356,7 +356,7 @@ final class PageServer {
 		}
 		if (section.equals("Business"))
 			o.put("logo", "ad/1039/logos/" + id + "_96x96.png");
-		for (String key : new String[]{"slogan", "desc", "facebook", "twitter", "linkedin", "instagram", "youtube"})
+		for (String key : new String[]{"slogan", "desc", "facebook", "twitter", "linkedin", "instagram", "youtube", "video"})
 			if (l.containsKey(key))
 				o.put(key, str(l, key));
 		if (l.containsKey("slogan"))

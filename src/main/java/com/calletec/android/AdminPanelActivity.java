@@ -689,7 +689,7 @@ public class AdminPanelActivity extends FragmentActivity implements View.OnTouch
 					JSONArray resultList = result.getJSONArray("ads");
 					
 					String displayMessge = "Success!";
-					if (resultList != null && resultList.length() > 0) {
+					if (statusString.equalsIgnoreCase("success") && resultList != null && resultList.length() > 0) {
 						JSONObject jsonDictionary = resultList.getJSONObject(0);
 						displayMessge = jsonDictionary.getString("copytext");
 						JSONObject jsonStat = jsonDictionary.getJSONObject("stats");

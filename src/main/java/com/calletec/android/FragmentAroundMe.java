@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
+import android.text.Html;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -3660,7 +3661,7 @@ public class FragmentAroundMe extends Fragment {
                 // The description line shows only for premium listings, meaning a clamped level
                 // above 0, and only when the global option is on.
                 if (MyGlobalApp.mIncludeFirstLineDescriptionInList && imprintLevel > 0 && imprintDescription != null && imprintDescription.length() > 0) {
-                    holder.firstLineDescription.setText(imprintDescription);
+                    holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
                     descPa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     descPa.height = 0;

@@ -23,6 +23,7 @@ import android.os.StrictMode;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.text.Html;
 import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -7717,7 +7718,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                 // clamping done above, and only when the setting is on.
                 if (MyGlobalApp.mIncludeFirstLineDescriptionInList && imprintLevel > 0 && imprintDescription != null
                         && imprintDescription.length() > 0) {
-                    holder.firstLineDescription.setText(imprintDescription);
+                    holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
                     descPa.height = LayoutParams.WRAP_CONTENT;
                 } else {
                     descPa.height = 0;

@@ -4360,6 +4360,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 												MyGlobalApp.ENCODING_CHARSET);
 									}
 
+									mAppDataHandler.post(mLocationUpdateTask);
 							}
 						} catch (Exception e){
 							Log.e("Location Exception:", e.toString());

@@ -1729,9 +1729,6 @@ public class MyGlobalApp extends Application {
 					MyGlobalApp.SETTING_DISABLE_HINTS = false;
 				}
 			}
-			// Hints are forced off after parsing, so "disablehints" has no lasting
-			// effect.
-			MyGlobalApp.SETTING_DISABLE_HINTS = true;
 
 			if (assetJsonObject.has("allowinternationalcalling")) {
 				try {

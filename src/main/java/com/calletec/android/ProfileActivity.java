@@ -2647,10 +2647,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
             if (averageTotalCount > 0) {
                 imprintAverageRating = totalRateValue/averageTotalCount;
             }
-            // The rating and review count come from myImprint, so myImprint must be set before
-            // this runs. If it is null, the exception is caught below and myImprintRate keeps its
-            // previous value.
-            myImprintRate = new ImprintRateAndReview(myImprint.getAverageRating(), myImprint.getRateReviewCount(), rateElementList);
+            myImprintRate = new ImprintRateAndReview(imprintAverageRating, averageTotalCount, rateElementList);
         }
         catch(Exception e)	{
             e.printStackTrace();

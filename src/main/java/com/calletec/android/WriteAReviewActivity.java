@@ -904,9 +904,6 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	    		
 	    	}
 			
-	    	// Runs after the try blocks, so the review body is reset to this text on every resume,
-	    	// including after returning from the image picker or sign-in.
-	    	mReviewTextField.setText("Wow!!");
 			super.onResume();
 	    }
 	    

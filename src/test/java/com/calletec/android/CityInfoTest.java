@@ -92,6 +92,8 @@ public class CityInfoTest extends AppTestBase {
 		}
 		System.out.println("Around Me lists: " + names);
 		assertEquals("Capitol City CPAs", names.get(0));
+		assertEquals("Full-service accounting firm for small businesses and families.\nIRS representation and year-round tax planning.",
+				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.imprint_first_line_description)).getText().toString());
 		assertTrue(names.toString(), names.contains("Keymaster Locksmiths") && !names.contains("Round Rock Tax Services"));
 		assertTrue("no banner", aroundMe.findViewById(R.id.bannerImageView1).getHeight() > 0);
 
@@ -192,5 +194,33 @@ public class CityInfoTest extends AppTestBase {
 			assertTrue(destination, !destination.contains("AUS"));
 		}
 		assertTrue("no flight banner", texts(page).contains("Travel insurance in minutes"));
+
+		// another airport from the chooser: its departures and arrivals replace these, and nothing throws
+		page.findViewById(R.id.airportChooseContainer).performClick();
+		ListView chooser = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		int sat = choices.indexOf("San Antonio International Airport");
+		chooser.performItemClick(chooser.getChildAt(sat), sat, sat);
+		TableLayout arrivals = (TableLayout) page.findViewById(R.id.flight_arrival_layout);
+		waitFor("San Antonio's flights", () -> flights(departures).size() > 0 && SAT_DEPARTURES.containsAll(flights(departures))
+				&& flights(arrivals).size() > 0 && SAT_ARRIVALS.containsAll(flights(arrivals)));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals("San Antonio International Airport", ((TextView) page.findViewById(R.id.flightAirportText)).getText().toString());
+	}
+
+	/** The data set's flights leaving and reaching San Antonio. */
+	private static final List<String> SAT_DEPARTURES = java.util.Arrays.asList("1291", "3310", "3950", "1544", "2301");
+	private static final List<String> SAT_ARRIVALS = java.util.Arrays.asList("1290", "4120", "2302", "3311", "3951", "1545");
+
+	/** The flight numbers on a table's rows. */
+	private static List<String> flights(TableLayout table) {
+		List<String> numbers = new ArrayList<String>();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			View name = table.getChildAt(i).findViewById(R.id.flightNameText);
+			String number = name == null ? "" : ((TextView) name).getText().toString().replaceAll("\\D", "");
+			if (!number.isEmpty())
+				numbers.add(number);
+		}
+		return numbers;
 	}
 }

@@ -155,6 +155,12 @@ public class DealsTest extends AppTestBase {
 		assertEquals(1, Replacement.redemptions().size());
 		assertEquals(201, ((Number) Replacement.redemptions().get(0).get("userid")).intValue());
 		assertFalse(redeem.isFinishing());
+
+		// the same code scanned again: the merchant reads the server's refusal
+		scan(admin);
+		waitFor("the refusal", () -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
+				.equals("This code has already been redeemed."));
+		assertEquals(1, Replacement.redemptions().size());
 	}
 
 	/** J20: the merchant's scan of a code for another business is refused on the phone. */

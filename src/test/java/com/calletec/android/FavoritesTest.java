@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -106,6 +107,9 @@ public class FavoritesTest extends AppTestBase {
 		waitFor("the profile from the favorite", () -> shadowOf(app()).peekNextStartedActivity() != null);
 		ProfileActivity again = (ProfileActivity) openNext();
 		waitFor("the profile's deals", () -> texts(again.getWindow().getDecorView()).contains(DEAL));
+		// and the reviews the review server has for it
+		waitFor("the profile's reviews", () -> ((ViewGroup) again.findViewById(R.id.imprint_reviews_List_layout)).getChildCount() == 3);
+		assertTrue(texts(again.findViewById(R.id.imprint_reviews_List_layout)).containsAll(Arrays.asList("Best brisket on Rainey", "Long wait", "Happy hour deal")));
 
 		list.getChildAt(rowOf(list, NAME)).findViewById(R.id.imprint_phone).performClick();
 		String call = shadowOf(app()).getNextStartedActivity().getDataString();

@@ -56,6 +56,12 @@ public class HomeSearchTest extends AppTestBase {
 		screenshot(home, "home");
 		List<String> shown = texts(home.getWindow().getDecorView());
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("What Can directory.example Find for You Today?", "Austin, TX", "Business name or category", "Businesses", "People")));
+		// the settings' disablehints 0: the hint shows until it is tapped, then fades for good
+		assertTrue(shown.toString(), shown.contains("You can change your Home Page layout to be a Wheel or Grid or Ribbon by going to Menu-> Settings."));
+		View hint = home.findViewById(R.id.hint_home_page_panel);
+		hint.performClick();
+		waitFor("the hint to fade", () -> hint.getVisibility() == View.GONE);
+		assertTrue(app().getSharedPreferences("MyGlobalAppSettings", 0).getBoolean("HintOnHomePage", false));
 		// grid mode (the settings' displaymode 1): one cell per shortcut
 		assertEquals(View.VISIBLE, home.findViewById(R.id.gridViewFlipper).getVisibility());
 		ViewGroup grid = home.findViewById(R.id.shortcutgridview);
@@ -81,6 +87,11 @@ public class HomeSearchTest extends AppTestBase {
 		List<Map<String, Object>> expected = sortedBestMatch(matching("Austin, TX", "Restaurants"), "Restaurants");
 		assertEquals(3, expected.size());
 		assertRows(results, names(expected));
+		// a premium row shows its description as the profile does: a line break, not "<br>"
+		ListView list = results.findViewById(R.id.imprint_listView);
+		int smokehouse = rows(results).indexOf("Rainey Street Smokehouse");
+		assertEquals("Central Texas barbecue smoked over post oak.\nPatio seating and live music on weekends.",
+				((TextView) list.getAdapter().getView(smokehouse, null, list).findViewById(R.id.imprint_first_line_description)).getText().toString());
 		settle();
 		screenshot(results, "results");
 
@@ -186,6 +197,11 @@ public class HomeSearchTest extends AppTestBase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		waitFor("the position's city", () -> "Round Rock, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
+		// the open home takes the position's city, and the drawer its weather
+		waitFor("the home on the position's city", () -> "Round Rock, TX".equals(((TextView) home.findViewById(R.id.searchLocationbutton)).getText().toString()));
+		ListView drawer = home.findViewById(R.id.drawer_listView);
+		waitFor("the city's weather", () -> texts(drawer).contains("86°F"));
+		assertEquals("Round Rock", ((TextView) drawer.getChildAt(0).findViewById(R.id.iDrawerItemCityLabel)).getText().toString());
 		home.findViewById(R.id.maplocationbutton).performClick();
 		assertEquals("Round Rock, TX", ((TextView) home.findViewById(R.id.searchLocationbutton)).getText().toString());
 		results = results();
@@ -281,9 +297,9 @@ public class HomeSearchTest extends AppTestBase {
 		phone.performClick();
 		Intent dial = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, dial.getAction());
-		// a 10-digit number gets the leading 1, and the settings' international prefix
+		// a 10-digit number gets the leading 1; a US directory dials no international prefix
 		String digits = phone.getText().toString().replaceAll("[^0-9]", "");
-		assertEquals("tel:" + MyGlobalApp.SETTING_CALL_INTERNATIONAL_PREFIX + "1" + digits, dial.getDataString());
+		assertEquals("tel:1" + digits, dial.getDataString());
 		String call = "8|" + listing.get("id") + "|" + phone.getText();
 		waitFor("the call logged on the server", () -> {
 			boolean logged = false;

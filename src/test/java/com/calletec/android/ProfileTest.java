@@ -62,6 +62,9 @@ public class ProfileTest extends AppTestBase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		waitFor("the position's city", () -> "Austin, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
+		// the open home takes the position as its search place before the user types
+		waitFor("the home to take the position", () -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 != 0
+				&& MyGlobalApp.mSearchHomeLocationLatitudeE6 == MyGlobalApp.mDefaultHomeLocationLatitudeE6);
 		((EditText) home.findViewById(R.id.search_keyword_textfield)).setText(keyword);
 		home.findViewById(R.id.btnsearchgo).performClick();
 		waitFor("the results page", () -> shadowOf(app()).peekNextStartedActivity() != null);
@@ -251,6 +254,14 @@ public class ProfileTest extends AppTestBase {
 		} finally {
 			MyGlobalApp.PLAY_YOUTUBE_IN_WEBVIEW = true;
 		}
+
+		// a video file of the listing's own, on the image server: the device's video player
+		ProfileActivity clinic = openProfile("zilker", "Zilker Family Medicine");
+		((ViewGroup) clinic.findViewById(R.id.imprint_accessory_layout)).getChildAt(0).performClick();
+		Intent player = next();
+		assertEquals(Intent.ACTION_VIEW, player.getAction());
+		assertEquals("video/*", player.getType());
+		assertEquals("http://www.localscout.com/sys/ad%2F1039%2Fvideo%2F1009_welcome.mp4", player.getDataString());
 	}
 
 	/** J14: "Claim it" -> the claim form; an empty e-mail gets the code's message; a full form reaches the server. */

@@ -196,7 +196,8 @@ public class ReviewsTest extends AppTestBase {
 		tap(form.findViewById(R.id.imprint_review_submit));
 		dialog("A review needs a text and a rating.").dismiss();
 
-		// two pictures from the gallery
+		// the text typed first stays through the two picks of pictures from the gallery
+		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Sold out by 7 pm on a Friday.");
 		File dir = Files.createTempDirectory("gallery").toFile();
 		for (int i = 1; i <= 2; i++) {
 			File photo = new File(dir, "patio" + i + ".jpg");
@@ -207,9 +208,9 @@ public class ReviewsTest extends AppTestBase {
 			Intent chooser = started();
 			assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
 			shadowOf(form).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			backTo(form);
 			assertEquals(photo.getName(), text(form, i == 1 ? R.id.imprint_choose_file_name1 : R.id.imprint_choose_file_name2));
 		}
-		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Sold out by 7 pm on a Friday.");
 		screenshot(form, "write-review");
 		form.findViewById(R.id.reviewScrollView).scrollTo(0, 10000);
 		screenshot(form, "write-review-pictures");
@@ -224,6 +225,7 @@ public class ReviewsTest extends AppTestBase {
 		dialog("Thank you for submitting your review! Once it is approved within 24--48 hours, it should be up on the profile page.").dismiss();
 		profile.finish();
 		ProfileActivity again = openRow(results, "Rainey Street Smokehouse");
+		assertEquals("Average Rating: 3.5 of 5.0 (4 reviews)", text(again, R.id.imprint_rate_average_indicator));
 		View mine = reviewRow(again, "Ran out of brisket");
 		assertTrue(texts(mine).toString(), texts(mine).contains("Sold out by 7 pm on a Friday."));
 		assertEquals(R.drawable.star2, shadowOf(((ImageView) mine.findViewById(R.id.review_rate_image)).getDrawable()).getCreatedFromResId());
