@@ -62,9 +62,10 @@ public class ProfileTest extends AppTestBase {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
 		waitFor("the position's city", () -> "Austin, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
-		// the open home takes the position as its search place before the user types
+		// the open home takes the position as its search place, and its city directory, before the user types
 		waitFor("the home to take the position", () -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 != 0
-				&& MyGlobalApp.mSearchHomeLocationLatitudeE6 == MyGlobalApp.mDefaultHomeLocationLatitudeE6);
+				&& MyGlobalApp.mSearchHomeLocationLatitudeE6 == MyGlobalApp.mDefaultHomeLocationLatitudeE6
+				&& !((MainActivity) home).isCityLocationNeedToWait);
 		((EditText) home.findViewById(R.id.search_keyword_textfield)).setText(keyword);
 		home.findViewById(R.id.btnsearchgo).performClick();
 		waitFor("the results page", () -> shadowOf(app()).peekNextStartedActivity() != null);
