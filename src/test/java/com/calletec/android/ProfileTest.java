@@ -232,6 +232,8 @@ public class ProfileTest extends AppTestBase {
 	public void videoPlays() throws Exception {
 		ProfileActivity profile = openProfile("congress", "Congress Avenue Auto Repair");
 		ViewGroup icons = (ViewGroup) profile.findViewById(R.id.imprint_accessory_layout);
+		icons.requestRectangleOnScreen(new android.graphics.Rect(0, 0, icons.getWidth(), icons.getHeight() * 4), true);
+		screenshot(profile, "profile-icons");
 		View video = icons.getChildAt(0);  // video comes first without a menu
 		video.performClick();
 		Activity web = open(next());
