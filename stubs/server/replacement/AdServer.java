@@ -260,20 +260,20 @@ final class AdServer {
 		}
 	}
 
-	private static Map<String, Object> redeemReply(String status, Map<String, Object> ad, String message, int userId) {
+	private static Map<String, Object> redeemReply(Map<String, Object> ad, String message, int userId) {
 		int user = 0, total = 0;
 		List<Object> history = new ArrayList<Object>();
 		for (Map<String, Object> x : sRedemptions)
-			if (ad != null && integer(x, "adid") == integer(ad, "adid")) {
+			if (integer(x, "adid") == integer(ad, "adid")) {
 				total++;
 				if (integer(x, "userid") == userId) {
 					user++;
 					history.add(str(x, "date"));
 				}
 			}
-		Map<String, Object> stats = obj("userredeemcount", user, "maxredeem", ad == null ? 0 : integer(ad, "maxredeem"), "totalredeemcount", total,
+		Map<String, Object> stats = obj("userredeemcount", user, "maxredeem", integer(ad, "maxredeem"), "totalredeemcount", total,
 				"redemptionhistory", history);
-		return obj("status", status, "ads", Arrays.asList(obj("adid", ad == null ? 0 : integer(ad, "adid"), "headline", ad == null ? "" : str(ad, "headline"),
+		return obj("status", "success", "ads", Arrays.asList(obj("adid", integer(ad, "adid"), "headline", str(ad, "headline"),
 				"copytext", message, "stats", stats)));
 	}
 
@@ -302,7 +302,7 @@ final class AdServer {
 		sRedemptions.add(obj("adid", integer(ad, "adid"), "userid", userId, "deviceid", r.p("deviceid"), "businessid", r.i("id", 0),
 				"pt", r.p("pt"), "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()), "time", System.currentTimeMillis()));
 		AdServer.class.notifyAll();
-		return json(redeemReply("success", ad, "Redeemed: " + str(ad, "headline"), userId));
+		return json(redeemReply(ad, "Redeemed: " + str(ad, "headline"), userId));
 	}
 
 	private static Reply stats(int businessId) {
