@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -103,6 +106,16 @@ public abstract class AppTestBase {
 	}
 
 	/** Opens the screen the app last asked for, as Android would. */
+	/** The device reports a GPS fix at the given position. */
+	protected static void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+	}
+
 	protected static Activity openNext() {
 		Intent next = shadowOf(app()).getNextStartedActivity();
 		assertNotNull("no screen was started", next);

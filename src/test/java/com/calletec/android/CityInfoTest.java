@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,12 +65,7 @@ public class CityInfoTest extends AppTestBase {
 	public void aroundMeListsNearbyBusinessesNearestFirst() throws Exception {
 		LocationManager lm = location(true);
 		Activity home = home();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.2672);
-		fix.setLongitude(-97.7431);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fix(30.2672, -97.7431);
 		waitFor("the position's city", () -> "Austin, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
 
 		tapShortcut(home, "Around Me");

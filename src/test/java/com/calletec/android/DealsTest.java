@@ -16,8 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -213,15 +211,6 @@ public class DealsTest extends AppTestBase {
 		fix(lat, lng);
 		waitFor("home to take the fix", () -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 == (int) (lat * 1E6));
 		return home;
-	}
-
-	private static void fix(double lat, double lng) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(lat);
-		fix.setLongitude(lng);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 	}
 
 	/** Taps a row of the screen's slide-out menu and opens the screen it starts (Deals, Admin). */

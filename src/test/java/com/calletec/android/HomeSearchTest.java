@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -190,12 +189,7 @@ public class HomeSearchTest extends AppTestBase {
 		back(home, results, Arrays.asList("River Walk Bistro", "Pearl District Tacos"));
 		waitFor("the city directory", () -> texts(home.findViewById(R.id.cityDirectoryContainer)).contains("San Antonio Directory"));
 
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.5083);
-		fix.setLongitude(-97.6789);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fix(30.5083, -97.6789);
 		waitFor("the position's city", () -> "Round Rock, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
 		// the open home takes the position's city, and the drawer its weather
 		waitFor("the home on the position's city", () -> "Round Rock, TX".equals(((TextView) home.findViewById(R.id.searchLocationbutton)).getText().toString()));

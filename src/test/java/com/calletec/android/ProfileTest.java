@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -55,12 +54,7 @@ public class ProfileTest extends AppTestBase {
 		shadowOf(lm).setLocationEnabled(true);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Activity home = startApp();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.2672);
-		fix.setLongitude(-97.7431);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		fix(30.2672, -97.7431);
 		waitFor("the position's city", () -> "Austin, TX".equals(MyGlobalApp.mDefaultHomeLocationString));
 		// the open home takes the position as its search place, and its city directory, before the user types
 		waitFor("the home to take the position", () -> MyGlobalApp.mDefaultHomeLocationLatitudeE6 != 0
