@@ -512,7 +512,12 @@ public class AdminPanelActivity extends FragmentActivity implements View.OnTouch
 				String[] splitIDs = contents.split("\\|");
 				int ownerBusinessId = 0;
 				if (splitIDs != null && splitIDs.length > 4) {
-					ownerBusinessId = Integer.parseInt(splitIDs[4]);
+					try {
+						ownerBusinessId = Integer.parseInt(splitIDs[4]);
+					} catch (NumberFormatException e) {
+						displayDialog(R.string.NoQRBarcode, getApplicationContext().getString(R.string.BarcodeNotSupport));
+						return;
+					}
 				}
 				if (ownerBusinessId > 0 && ownerBusinessId != MyGlobalApp.mLoginGlobalUser.getBusinessID() && !isFinishing()) {
 					AlertDialog alertDialog = new AlertDialog.Builder(this).create();
