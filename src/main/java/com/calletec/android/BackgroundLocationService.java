@@ -109,6 +109,7 @@ public class BackgroundLocationService extends Service implements GoogleApiClien
         try {
             if (this.servicesAvailable.booleanValue() && mLocationClient != null && mLocationClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), 268435456));
                 // Cleared only when it was connected; otherwise the old client stays and is
                 // reused.
                 mLocationClient = null;

@@ -29,4 +29,8 @@ public final class FusedLocationProviderApi {
 	/** Only PendingIntent requests are made here, so no updates are tied to a listener. */
 	public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
 	}
+
+	public void removeLocationUpdates(GoogleApiClient client, PendingIntent callbackIntent) {
+		((LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(callbackIntent);
+	}
 }
