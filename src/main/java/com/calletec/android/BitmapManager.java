@@ -31,7 +31,7 @@ public enum BitmapManager {
      */
     private ArrayList<String> keySet;
     /**
-     * Plain HashMap written from pool threads and read on the caller thread without locking.
+     * Plain HashMap written from pool threads and read on the caller thread; guarded, with keySet, by its own lock.
      */
     private final Map<String, Bitmap> cache;
     private ExecutorService pool;
@@ -48,8 +48,10 @@ public enum BitmapManager {
     }
 
     public void clearCache() {
-        this.keySet.clear();
-        this.cache.clear();
+        synchronized (this.cache) {
+            this.keySet.clear();
+            this.cache.clear();
+        }
         this.imageViews.clear();
     }
 
@@ -58,7 +60,9 @@ public enum BitmapManager {
     }
 
     public Bitmap getBitmapFromCache(String url) {
-        return this.cache.containsKey(url) ? (Bitmap) this.cache.get(url) : null;
+        synchronized (this.cache) {
+            return this.cache.containsKey(url) ? (Bitmap) this.cache.get(url) : null;
+        }
     }
 
     public void queueJob(final String url, final ImageView imageView, final int mWidth, final int mHeight, final boolean mReScaled, final Bitmap imageplaceholder) {
@@ -101,9 +105,11 @@ public enum BitmapManager {
             String urlKey = new StringBuilder(String.valueOf(url)).append(mWidth).append(mReScaled).toString();
             this.imageViews.put(imageView, urlKey);
             // Evicts at most one entry per call, and only once the size exceeds 60.
-            if (this.cache.size() > 60) {
-                this.cache.remove(this.keySet.get(0));
-                this.keySet.remove(0);
+            synchronized (this.cache) {
+                if (this.cache.size() > 60) {
+                    this.cache.remove(this.keySet.get(0));
+                    this.keySet.remove(0);
+                }
             }
             Bitmap bitmap = getBitmapFromCache(urlKey);
             if (bitmap != null) {
@@ -151,9 +157,11 @@ public enum BitmapManager {
             String urlKey = new StringBuilder(String.valueOf(url)).append(iWidth).append(mReScaled).toString();
             // A null bitmap is cached too, so a failed decode hides the placeholder path only
             // through the view handler.
-            if (!this.keySet.contains(urlKey)) {
-                this.keySet.add(urlKey);
-                this.cache.put(urlKey, bitmap);
+            synchronized (this.cache) {
+                if (!this.keySet.contains(urlKey)) {
+                    this.keySet.add(urlKey);
+                    this.cache.put(urlKey, bitmap);
+                }
             }
             return bitmap;
         } catch (Exception e) {
