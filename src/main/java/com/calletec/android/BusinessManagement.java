@@ -690,10 +690,9 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 					// Locale.US keeps the decimal point as '.' in the rating value (for example
 					// 3.5 becomes "&rating=3.500000"). A comma locale would produce "3,500000".
 					String reviewRateString=String.format(Locale.US, "&rating=%f", mReviewRatingBar.getRating());
-					// The whole URL is formatted with the default locale. The %d fields could then
-					// pick up locale-specific digits, which is why the rating is formatted
-					// separately with Locale.US.
-					String reviewURLString=String.format(Locale.getDefault(), 
+					// The whole URL is also formatted with Locale.US, so the %d fields always
+					// use ASCII digits.
+					String reviewURLString=String.format(Locale.US, 
 				    		"%swrite-review.php?pubid=%d&appid=%d&reviewername=%s&subject=%s&city=%s&email=%s%s&facebookuserid=%s&googleuserid=%s&twitteruserid=%s&name=%s&phone=%s&ispaid=%b&sectionid=%d",
 				    		"https://api.listing-service.example/api/reviews/",
 				    		MyGlobalApp.API_PUB_ID,
@@ -840,12 +839,13 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            Uri selectedImageUri = data.getData();
 	            String selectedImagePath = getPath(selectedImageUri);
 	            
-	            // The path is appended and never replaced by slot. Picking a new image in the same
-	            // slot adds a second entry, and every entry is uploaded.
+	            // The path is appended, and the path picked earlier in the same slot is removed
+	            // afterwards, so each slot uploads only its latest image.
 	            uploadedFileNames.add(selectedImagePath);
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView1.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView1, selectedImagePath);
 	            
 	        }else if (requestCode == INTENT_CODE_SELECT_PICTURE_2) {
 	            Uri selectedImageUri = data.getData();
@@ -855,6 +855,7 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView2.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView2, selectedImagePath);
 	            
 	        }else if (requestCode == INTENT_CODE_SELECT_PICTURE_3) {
 	            Uri selectedImageUri = data.getData();
@@ -864,6 +865,7 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView3.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView3, selectedImagePath);
 	            
 	        }else if (requestCode == INTENT_CODE_SELECT_PICTURE_4) {
 	            Uri selectedImageUri = data.getData();
@@ -873,6 +875,7 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView4.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView4, selectedImagePath);
 	        }else if (requestCode == INTENT_CODE_SELECT_PICTURE_5) {
 	            Uri selectedImageUri = data.getData();
 	            
@@ -881,6 +884,7 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView5.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView5, selectedImagePath);
 	        }else if (requestCode == INTENT_CODE_SELECT_PICTURE_6) {
 	            Uri selectedImageUri = data.getData();
 	            
@@ -889,11 +893,18 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	            int lastindexOfSlash=selectedImagePath.lastIndexOf("/");
 	            
 	            mChooseFileNameView6.setText(selectedImagePath.substring(lastindexOfSlash+1));
+	            replaceSlotImage(mChooseFileNameView6, selectedImagePath);
 	        }
 		}
 		
 		
 		super.onActivityResult(requestCode, resultCode, data);
+	}
+	
+	private void replaceSlotImage(TextView slotNameView, String selectedImagePath) {
+		Object previousPath = slotNameView.getTag();
+		if(previousPath != null) uploadedFileNames.remove(previousPath);
+		slotNameView.setTag(selectedImagePath);
 	}
 	
 	private class mReviewSubmitTask extends AsyncTask<String, Void, JSONObject > {
@@ -902,14 +913,14 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 		}
 
 		/**
-		 * result is null whenever submitReviewData failed. In that case getString throws and the
-		 * empty catch swallows it, so the user sees no dialog and only the progress bar is hidden.
+		 * result is null whenever submitReviewData failed. In that case an error dialog is shown
+		 * and the progress bar is hidden.
 		 * The first element of "result" is the message shown for both error and success.
 		 */
 		protected void onPostExecute(JSONObject result) {
 			try {
-				String response_status=result.getString("status");
-				JSONArray resultList = result.getJSONArray("result");
+				String response_status=result==null ? "error" : result.getString("status");
+				JSONArray resultList = result==null ? new JSONArray().put("The review could not be submitted. Please try again.") : result.getJSONArray("result");
 				
 				if (response_status.equalsIgnoreCase("error")) {
 					if(!isFinishing()){
@@ -1121,24 +1132,32 @@ public class BusinessManagement extends Activity implements OnGestureListener, O
 	}
 	/**
 	 * Resolves a content URI to a file path through the MediaStore DATA column. It falls back to
-	 * the URI's own path when there is no cursor or the column is null. moveToFirst's result is
-	 * ignored, so an empty cursor would fail at getString.
+	 * the URI's own path when there is no cursor or the column is missing or null. When that path
+	 * is not a real file, the content is copied to a cache file and the copy's path is returned.
 	 */
 	public String getPath(Uri uri) {
         String[] projection = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String siPath = null;
         if(cursor!=null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            siPath = cursor.getString(column_index);
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if(column_index >= 0 && cursor.moveToFirst()) {
+                siPath = cursor.getString(column_index);
+            }
             cursor.close();
         }
         if(siPath == null) {
             siPath = uri.getPath();
         }
+        if(siPath == null || !new File(siPath).isFile()) {
+            String copiedPath = IP_Methods.copyToCacheFile(this, uri);
+            if(copiedPath != null) {
+                siPath = copiedPath;
+            }
+        }
         return siPath;
     }
+	
 	/**
 	 * Sizes the header logo to App_Logo_Height dp and derives the width from the image's aspect
 	 * ratio. For example, a 300x100 image at height 40 with density 2 becomes 80 px high and 240

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Paint;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -13,6 +14,8 @@ import android.util.Log;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -114,6 +117,31 @@ public class IP_Methods
             exception.printStackTrace();
         }
         return returnKeywordList;
+    }
+
+    /**
+     * Copies a picked content Uri to a file in the cache directory and returns that file's path,
+     * or null when the content cannot be read.
+     */
+    public static String copyToCacheFile(Context context, Uri uri)
+    {
+        try
+        {
+            InputStream in = context.getContentResolver().openInputStream(uri);
+            if (in == null) return null;
+            File outFile = File.createTempFile("review", ".jpg", context.getCacheDir());
+            FileOutputStream out = new FileOutputStream(outFile);
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) out.write(buf, 0, n);
+            out.close();
+            in.close();
+            return outFile.getAbsolutePath();
+        }
+        catch (Exception e)
+        {
+            return null;
+        }
     }
 
     public static String convertStreamToString(InputStream is, String encodeCharSet)
