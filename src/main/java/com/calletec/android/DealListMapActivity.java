@@ -958,7 +958,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
         if(mSearchContainerLayout.getVisibility() == View.VISIBLE){
             InputMethodManager imm = (InputMethodManager)getSystemService(
                     Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(mSearchKeyworkEditText.getWindowToken(), 0);
             mSearchContainerLayout.setVisibility(View.INVISIBLE);
             mViewContainerLayout.setVisibility(View.VISIBLE);
         }
@@ -1014,7 +1014,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
             mRefinesearchbutton.setImageResource(R.drawable.refine_down_arrow);
             if (mSearchContainerLayout.getVisibility() == View.VISIBLE) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(mSearchKeyworkEditText.getWindowToken(), 0);
                 mSearchContainerLayout.setVisibility(View.INVISIBLE);
                 mViewContainerLayout.setVisibility(View.VISIBLE);
             } else {
@@ -1103,6 +1103,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
      * list unchanged. mMaxTotalDealCount takes the server total used for paging.
      */
     public void getResponseDealResultData(String url) {
+        ArrayList<ImprintADDeal> parsedList = null;
         try {
             URL zipURL = new URL(url);
             HttpURLConnection urlConnection = (HttpURLConnection) zipURL.openConnection();
@@ -1119,9 +1120,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
             mMaxTotalDealCount = jsonDictionary.getInt("numads");
             JSONArray jsonArray = jsonDictionary.getJSONArray("ads");
             if (jsonArray != null && jsonArray.length() > 0) {
-                if (mImprintCouponList != null) {
-                    mImprintCouponList.clear();
-                }
+                parsedList = new ArrayList<ImprintADDeal>();
 
                 for (int kk = 0; kk < jsonArray.length(); kk++) {
                     JSONObject couponDictionary = jsonArray.getJSONObject(kk);
@@ -1306,11 +1305,19 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                             width, height, dealImageURL, dealtype, hasQR, searchcity, lastmodified, isSponsered, couponDistance,
                             sublevelID, userRequired, redeemedlevelID, businessID, headingID, bookID,
                             latitude, longitude, geoLocationIndex, action, weblink);
-                    mImprintCouponList.add(currentCoupon);
+                    parsedList.add(currentCoupon);
                 }
             }
         } catch(Exception e) {
             e.printStackTrace();
+        }
+        if (parsedList != null) {
+            final ArrayList<ImprintADDeal> resultList = parsedList;
+            mAppDataHandler.post(new Runnable() {
+                public void run() {
+                    mImprintCouponList = resultList;
+                }
+            });
         }
     }
 

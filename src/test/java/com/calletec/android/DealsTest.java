@@ -18,6 +18,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -88,6 +89,11 @@ public class DealsTest extends AppTestBase {
 		assertEquals(Arrays.asList("Austin Pipe Pros Plumbing", "Capitol City CPAs", "Chisholm Trail Auto Repair", "Congress Avenue Auto Repair",
 				"Rainey Street Smokehouse", "River Walk Bistro", "Tacos del Barrio"), dealNames(deals, before));
 
+		// back closes the open search panel, also while nothing has the focus
+		deals.findViewById(R.id.StickyimageViewSearch).performClick();
+		deals.getWindow().getDecorView().findFocus().clearFocus();
+		deals.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, deals.findViewById(R.id.search_container_layout).getVisibility());
 		deals.findViewById(R.id.StickyimageViewSearch).performClick();
 		((EditText) deals.findViewById(R.id.search_keyword_textfield)).setText("auto");
 		screenshot(deals, "deals-search");
