@@ -341,7 +341,7 @@ public class EditProfileActivity extends Activity {
 					} else {
 						if (displayName == null || displayName.length() == 0)
 							displayName = userName;
-						new mUserUpdateTask().execute(String.format("%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s",
+						new mUserUpdateTask(userName, userEmail, displayName).execute(String.format("%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s",
 								"http://api.listings-host.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID(),
 								URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -657,6 +657,16 @@ public class EditProfileActivity extends Activity {
     }
 	
 	private class mUserUpdateTask extends AsyncTask<String, Void, String> {
+		private final String mUserName;
+		private final String mEmail;
+		private final String mDisplayName;
+
+		mUserUpdateTask(String userName, String email, String displayName) {
+			mUserName = userName;
+			mEmail = email;
+			mDisplayName = displayName;
+		}
+
 		@Override
 		protected String doInBackground(String... urls) {
 			return doUpdateUser(urls[0]);
@@ -664,6 +674,11 @@ public class EditProfileActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(final String updateInfo) {
+			if ("Update Success!".equals(updateInfo)) {
+				MyGlobalApp.mLoginGlobalUser.setName(mUserName);
+				MyGlobalApp.mLoginGlobalUser.setEmail(mEmail);
+				MyGlobalApp.mLoginGlobalUser.setDisplayName(mDisplayName);
+			}
 			if (!(EditProfileActivity.this).isFinishing()) {
 				AlertDialog alertDialog = new AlertDialog.Builder(EditProfileActivity.this, AlertDialog.THEME_HOLO_LIGHT).create();
 				alertDialog.setMessage(updateInfo);

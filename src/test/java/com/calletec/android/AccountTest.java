@@ -223,6 +223,8 @@ public class AccountTest extends AppTestBase {
 		EditProfileActivity edit = (EditProfileActivity) openNext();
 		assertEquals("Jane Doe", ((EditText) edit.findViewById(R.id.display_name_textfield)).getText().toString());
 		type(edit, R.id.display_name_textfield, "Jane D.");
+		// the password reset that follows goes under the new user name
+		type(edit, R.id.profile_username_textfield, "jane.d");
 		edit.findViewById(R.id.save_button).performClick();
 		waitForDialog("Update Success!");
 		type(edit, R.id.profile_old_password_textfield, "Sunshine#1");
@@ -237,7 +239,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(0, MyGlobalApp.mLoginGlobalUser.getUserID());
 		drawer(edit, "Log In");
 		login = (MainContainerActivity) openNext();
-		signIn(login, "jane.doe", "Sunrise#22");
+		signIn(login, "jane.d", "Sunrise#22");
 		waitFor("the sign-in screen to close", login::isFinishing);
 		assertEquals("Jane D.", MyGlobalApp.mLoginGlobalUser.getDisplayName());
 
