@@ -61,6 +61,7 @@ public final class Replacement {
 	private static final List<Map<String, Object>> sEvents = new ArrayList<Map<String, Object>>();
 	private static final Map<String, byte[]> sImages = new HashMap<String, byte[]>();
 	private static final Object NOT_DELEGATED = new Object();
+	private static boolean sLoaded;
 
 	public static void main(String[] args) throws Exception {
 		start();
@@ -68,12 +69,16 @@ public final class Replacement {
 		Thread.currentThread().join();
 	}
 
-	/** Loads the data set and starts listening; does nothing when it runs already. */
+	/**
+	 * Starts listening, with the data set loaded at the first start: as a real server's, what the
+	 * app wrote outlives a restart. Does nothing when it runs already.
+	 */
 	public static synchronized void start() {
 		if (delegate("start") != NOT_DELEGATED || !sServers.isEmpty())
 			return;
 		System.setProperty("java.awt.headless", "true");
-		reset();
+		if (!sLoaded)
+			reset();
 		sExecutor = Executors.newCachedThreadPool(r -> {
 			Thread t = new Thread(r, "replacement");
 			t.setDaemon(true);
@@ -135,6 +140,7 @@ public final class Replacement {
 		Accounts.load();
 		AdServer.load();
 		Outside.load();
+		sLoaded = true;
 	}
 
 	/** Until reset(), the settings reply asks the app to offer sign-in at start (SETTING_LOGIN_OPTION). */

@@ -2363,7 +2363,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                             for (int j = 0; j < lMenuList.length(); j++) {
                                 String menuUrl = lMenuList.getString(j);
                                 if (menuUrl != null) {
-                                    boolean hasPrefixOfHTTP = (menuUrl.indexOf("http://") > -1);
+                                    boolean hasPrefixOfHTTP = (menuUrl.indexOf("http://") > -1 || menuUrl.indexOf("https://") > -1);
                                     if (hasPrefixOfHTTP) {
                                         menuUrl = URLEncoder.encode(menuUrl, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                     } else {
@@ -2376,7 +2376,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                             String menuUrl = imprintDictionary.getString("menu");
                             if (menuUrl != null) {
                                 imprintMenuList = new ArrayList<String>();
-                                boolean hasPrefixOfHTTP = (menuUrl.indexOf("http://") > -1);
+                                boolean hasPrefixOfHTTP = (menuUrl.indexOf("http://") > -1 || menuUrl.indexOf("https://") > -1);
                                 if (hasPrefixOfHTTP) {
                                     menuUrl = URLEncoder.encode(menuUrl, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                 } else {

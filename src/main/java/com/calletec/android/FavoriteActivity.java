@@ -1005,7 +1005,7 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 								String imprintMenuUrl = lMenuList.getString(j);
 								if (imprintMenuUrl != null) {
 									boolean hasPrefixOfHTTP = false;
-									if(imprintMenuUrl.indexOf("http://") > -1)
+									if(imprintMenuUrl.indexOf("http://") > -1 || imprintMenuUrl.indexOf("https://") > -1)
 										hasPrefixOfHTTP = true;
 
 									if(hasPrefixOfHTTP)
@@ -1030,7 +1030,7 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 									
 									boolean hasPrefixOfHTTP = false;
 									
-									if(imprintMenuUrl.indexOf("http://") > -1)
+									if(imprintMenuUrl.indexOf("http://") > -1 || imprintMenuUrl.indexOf("https://") > -1)
 										hasPrefixOfHTTP = true;
 
 									if(hasPrefixOfHTTP)
@@ -2721,13 +2721,15 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 			if(bFavoriteCoupon.getCouponID() > 0 )
 			{
 				ImprintADDeal bImprintCoupon = getADBannerForID(bFavoriteCoupon.getCouponID());
+				if(bImprintCoupon == null)
+					return;
 				// myImprint is only set once a favorite was opened; logging must not stop the tap
 				try {
 					LogEvent.log(MyGlobalApp.SearchServerURL,MyGlobalApp.DomainDeviceID,myImprint.getSectionID(),7,"191",Integer.toString(myImprint.getImprintID()),bImprintCoupon.getName());
 				} catch (Exception e) {
 				}
 				
-				if( bImprintCoupon.getAction().equalsIgnoreCase("Go to URL") && bImprintCoupon.getWeblink() != null && bImprintCoupon.getWeblink().length() > 0)
+				if( "Go to URL".equalsIgnoreCase(bImprintCoupon.getAction()) && bImprintCoupon.getWeblink() != null && bImprintCoupon.getWeblink().length() > 0)
 				{
 					
 					if( MyGlobalApp.SETTING_SHOW_BANNER_WEBLINK_IN_FRAME)
@@ -2878,6 +2880,13 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 		@Override
 		protected void onPostExecute(JSONObject result) {
 
+			if(result == null)
+			{
+				MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = false;
+				mProgressbar.setVisibility(View.INVISIBLE);
+				return;
+			}
+			
 			int response_status = 0;
 			
 			try {	

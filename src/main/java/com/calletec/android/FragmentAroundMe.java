@@ -1399,7 +1399,7 @@ public class FragmentAroundMe extends Fragment {
                             for (int j=0;j<lMenuList.length();j++) {
                                 imprintMenuUrl = lMenuList.getString(j);
                                 if (imprintMenuUrl !=null) {
-                                    boolean hasPrefixOfHTTP = (imprintMenuUrl.indexOf("http://")>-1) ;
+                                    boolean hasPrefixOfHTTP = (imprintMenuUrl.indexOf("http://")>-1 || imprintMenuUrl.indexOf("https://")>-1) ;
                                     if (hasPrefixOfHTTP)
                                         imprintMenuUrl = URLEncoder.encode(imprintMenuUrl, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                     else
@@ -1413,7 +1413,7 @@ public class FragmentAroundMe extends Fragment {
 
                             if (imprintMenuUrl !=null) {
                                 imprintMenuList = new ArrayList<String>();
-                                boolean hasPrefixOfHTTP = (imprintMenuUrl.indexOf("http://")>-1) ;
+                                boolean hasPrefixOfHTTP = (imprintMenuUrl.indexOf("http://")>-1 || imprintMenuUrl.indexOf("https://")>-1) ;
                                 if (hasPrefixOfHTTP)
                                     imprintMenuUrl = URLEncoder.encode(imprintMenuUrl, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
                                 else

@@ -137,8 +137,17 @@ public class FavoritesTest extends AppTestBase {
 		assertEquals(NAME, stored.get("name"));
 		assertEquals(201, ((Number) stored.get("userid")).intValue());
 
-		// after a restart the list comes from the server (the user stays signed in)
-		FavoriteActivity favorites = (FavoriteActivity) drawer(restart(), "Favorites");
+		// after a restart the list comes from the server (the user stays signed in), also when
+		// the first fetch found the server out of reach
+		Activity again = restart();
+		Replacement.stop();
+		try {
+			drawer(again, "Favorites");
+			waitFor("the fetch to fail", () -> !MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES);
+		} finally {
+			Replacement.start();
+		}
+		FavoriteActivity favorites = (FavoriteActivity) drawer(again, "Favorites");
 		ListView list = (ListView) favorites.findViewById(R.id.favorite_listView);
 		list.getChildAt(rowOf(list, NAME)).findViewById(R.id.favorite_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
