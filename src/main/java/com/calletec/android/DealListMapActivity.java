@@ -793,6 +793,13 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                                 // failed connectivity check, enables it again.
                                 dealimprintSearchListView.setEnabled(false);
                                 updateResponseSearchResultDataAsyn(mDataRetrievedURL);
+                                // Without a connection no request is made: the page is taken
+                                // back and the next scroll at the end asks for it again.
+                                if (!isRetrievingData) {
+                                    currentPageNumber--;
+                                    mDataRetrievedURL = mDataRetrievedURL.replaceAll(pageNewItem, pageOldItem);
+                                    priorFirst = -1;
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1090,7 +1097,13 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                         // the result handling back to the UI thread.
                         mAppDataHandler.post(mDealListFinishUpdateResults);
                     } catch (Exception e) {
-                        mProgressbar.setVisibility(View.INVISIBLE);
+                        mAppDataHandler.post(new Runnable() {
+                            public void run() {
+                                isRetrievingData = false;
+                                mProgressbar.setVisibility(View.INVISIBLE);
+                                dealimprintSearchListView.setEnabled(true);
+                            }
+                        });
                     }
                 }
             }.start();

@@ -86,6 +86,7 @@ public class FragmentAroundMe extends Fragment {
 	ArrayList<Imprint> mImprintList;
 	//Data
 	ArrayList<ImprintADDeal> mImprintADBannerList;
+	private ArrayList<ImprintADDeal> mLoadingADBannerList;
 	ImprintBannerList mImprintBannerList;
 	Imprint myBannerImprint;
 	AlertDialog mNoLocationAlert;
@@ -211,6 +212,9 @@ public class FragmentAroundMe extends Fragment {
 		public void run() {
 			// Clearing this flag lets the next data request start.
 			isRetrievingData = false;
+			// The banners loaded with this result replace the shown ones here, on the UI thread.
+			mImprintADBannerList = mLoadingADBannerList;
+			mLoadingADBannerList = null;
 
 			if (mDataProviderName != null && mDataProviderName.length() > 0) {
 				mDataproviderTextview.setVisibility(View.VISIBLE);
@@ -768,6 +772,13 @@ public class FragmentAroundMe extends Fragment {
 							imprintSearchListView.setEnabled(false);
 
 			      	      	updateResponseSearchResultDataAsyn(mDataRetrievedURL);		    	
+							// Without a connection no request is made: the page is taken back and
+							// the next scroll at the end asks for it again.
+							if (!isRetrievingData) {
+								currentPageNumber--;
+								mDataRetrievedURL = mDataRetrievedURL.replaceAll(pageNewItem, pageOldItem);
+								priorFirst = -1;
+							}
 				    	}
 					    	
 				    	} catch (Exception ec){
@@ -991,6 +1002,12 @@ public class FragmentAroundMe extends Fragment {
 	
 	
 	@Override
+	public void onDestroyView() {
+		HideBannerCircularPost();
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onDetach() {
 		super.onDetach();
 
@@ -1042,12 +1059,13 @@ public class FragmentAroundMe extends Fragment {
 						// Perform the query
 						getResponseSearchResultData(url);
 						
-						// Add the Ad banner for search
-						if (mImprintADBannerList != null) {
-							mImprintADBannerList.clear();
+						// Add the Ad banner for search. The banners are gathered in a separate
+						// list and handed to the UI thread with the results.
+						if (mLoadingADBannerList != null) {
+							mLoadingADBannerList.clear();
 						}
 
-						mImprintADBannerList = new ArrayList<ImprintADDeal>();
+						mLoadingADBannerList = new ArrayList<ImprintADDeal>();
 						int maxBannerSize = MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH;
 						if (mImprintBannerList != null) {
 							// A setting of zero or less means no cap; a cap larger than the list
@@ -1071,7 +1089,7 @@ public class FragmentAroundMe extends Fragment {
 										(int) mADBanner.getWidth(), (int) mADBanner.getHeight(), mADBanner.getImageUrl(),
 										null, false, null, null, false, -1.0, -1, false, -1, -1, -1, -1, Double.NaN,
 										Double.NaN, -1, "Go to URL", mADBanner.getWebLink());
-								mImprintADBannerList.add(imprintHeaderADBanner);
+								mLoadingADBannerList.add(imprintHeaderADBanner);
 							}
 						}
 
@@ -1095,9 +1113,15 @@ public class FragmentAroundMe extends Fragment {
 						// run on the handler's thread, not on this worker.
 						mGlobalDataHandler.post(mImprintListFinishUpdateResults);
 					} catch (Exception e) {
-						// A failure here only hides the progress bar, and the result Runnable is
-						// not posted.
-						mProgressbar.setVisibility(View.INVISIBLE);
+						// A failure here hides the progress bar and re-enables the list on the UI
+						// thread, and the result Runnable is not posted.
+						mGlobalDataHandler.post(new Runnable() {
+							public void run() {
+								isRetrievingData = false;
+								mProgressbar.setVisibility(View.INVISIBLE);
+								imprintSearchListView.setEnabled(true);
+							}
+						});
 					}
 				}
 			};
@@ -2379,7 +2403,7 @@ public class FragmentAroundMe extends Fragment {
 
 						ImprintADDeal imprintHeaderADBanner=new ImprintADDeal(imprintName,imprintHeaderName, imprintphone,address,cityzip,dealgeocoordinates,dealid,dealtypeid,headline, couponDescription,couponStartDate,couponExpirationtDate,imageWidth,imageHeight,adImageURL,dealtype,hasQR,searchcity,lastmodified,isSponsered,couponDistance,subscriberlevelid,isUserLogonRequired,redeemedLevelID,businessID,headingID,bookID,latitude,longitude,geoLocationIndex,dealActionName,dealURL);
 						
-						mImprintADBannerList.add(imprintHeaderADBanner);
+						mLoadingADBannerList.add(imprintHeaderADBanner);
 				}			
 													
 			}catch(Exception e){
@@ -2639,7 +2663,7 @@ public class FragmentAroundMe extends Fragment {
 								longitude, geoLocationIndex, dealActionName,
 								dealURL);
 
-						mImprintADBannerList.add(imprintHeaderADBanner);
+						mLoadingADBannerList.add(imprintHeaderADBanner);
 
 					}
 				}

@@ -173,7 +173,7 @@ public class ListMapActivity extends FragmentActivity
 				// progress.
 				isRetrievingData = true;
 				// Network work runs off the main thread. Views are updated only through
-				// mAppDataHandler, except the progress bar in the catch block.
+				// mAppDataHandler.
 				new Thread(){	public void run(){
 			        int startIndex;
 					try
@@ -298,7 +298,11 @@ public class ListMapActivity extends FragmentActivity
 		        }
 		        catch(Exception ex)
 		        {
-		        	mProgressbar.setVisibility(View.INVISIBLE);
+		        	mAppDataHandler.post(new Runnable() { public void run() {
+		        		isRetrievingData = false;
+		        		mProgressbar.setVisibility(View.INVISIBLE);
+		        		imprintSearchListView.setEnabled(true);
+		        	}});
 		        }
 	 	   }}.start();
 				}

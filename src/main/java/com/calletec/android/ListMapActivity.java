@@ -145,6 +145,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 	LinearLayout mHintSearchPagePanel;
 	TextView mHintSearchPageTextView;
 	ArrayList<ImprintADDeal> mImprintADBannerList;
+	private ArrayList<ImprintADDeal> mLoadingADBannerList;
 			// the main class to hold list of data
 	ImprintBannerList mImprintBannerList;
 	ArrayList<Imprint> mImprintList;
@@ -361,6 +362,9 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 	 */
 	final Runnable mImprintListFinishUpdateResults = new Runnable() {
 		public void run() {
+			// The banners loaded with this result replace the shown ones here, on the UI thread.
+			mImprintADBannerList = mLoadingADBannerList;
+			mLoadingADBannerList = null;
 			// Box searches keep the camera where the user left it; only other searches jump to the
 			// stored center.
 			if (googleMapView != null && !mIsBoxSearch) {
@@ -1651,6 +1655,13 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 							        // starting before the first returns.
 							        imprintSearchListView.setEnabled(false);
 						            updateResponseSearchResultDataAsyn(mDataRetrievedURL,null);
+						            // Without a connection no request is made: the page is taken
+						            // back and the next scroll at the end asks for it again.
+						            if (!isRetrievingData) {
+						            	currentPageNumber--;
+						            	mDataRetrievedURL = mDataRetrievedURL.replaceAll(pageNewItem, pageOldItem);
+						            	priorFirst = -1;
+						            }
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1771,6 +1782,12 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			}	
 			
 			@Override
+			protected void onDestroy() {
+				HideBannerCircularPost();
+				super.onDestroy();
+			}
+
+			@Override
 			protected void onResume() {
 				super.onResume();
 				if(MyGlobalApp.mShowPopupBannerOnListpage){
@@ -1865,7 +1882,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				// progress.
 				isRetrievingData = true;
 				// Network work runs off the main thread. Views are updated only through
-				// mAppDataHandler, except the progress bar in the catch block.
+				// mAppDataHandler.
 				new Thread(){	public void run(){
 			        int startIndex;
 					try
@@ -1893,9 +1910,9 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 					 
 					// A new list replaces the old one, so earlier banners never carry over into
 					// this page.
-					if (mImprintADBannerList != null) 
-						mImprintADBannerList.clear();
-					mImprintADBannerList = new ArrayList<ImprintADDeal>();
+					if (mLoadingADBannerList != null) 
+						mLoadingADBannerList.clear();
+					mLoadingADBannerList = new ArrayList<ImprintADDeal>();
 					
 					// The number banners displayed after each page
 					int tmpSettingBannerNumberWithSearch = MyGlobalApp.SETTING_BANNER_NUMBERS_WITH_SEARCH;
@@ -1962,7 +1979,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 									"Go to URL", 
 									imprintBanner.getWebLink()
 									);
-							mImprintADBannerList.add(imprintHeaderADBanner);
+							mLoadingADBannerList.add(imprintHeaderADBanner);
 						}
 					}
 					
@@ -1990,7 +2007,11 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 		        }
 		        catch(Exception ex)
 		        {
-		        	mProgressbar.setVisibility(View.INVISIBLE);
+		        	mAppDataHandler.post(new Runnable() { public void run() {
+		        		isRetrievingData = false;
+		        		mProgressbar.setVisibility(View.INVISIBLE);
+		        		imprintSearchListView.setEnabled(true);
+		        	}});
 		        }
 	 	   }}.start();
 				}
@@ -4324,7 +4345,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 						businessID, headingID, bookID, latitude, longitude, geoLocationIndex, action, weblink);
 
 				// add the returned deal from the URL
-				mImprintADBannerList.add(imprintHeaderADBanner);
+				mLoadingADBannerList.add(imprintHeaderADBanner);
 			}
 
 		} catch (Exception exception) {
@@ -4594,7 +4615,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 							businessID, headingID, bookID, latitude, longitude, geoLocationIndex, action, weblink);
 
 					// add the returned deal from the URL
-					mImprintADBannerList.add(imprintHeaderADBanner);
+					mLoadingADBannerList.add(imprintHeaderADBanner);
 				}
 			}
 

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.support.v4.app.FragmentActivity;
@@ -211,8 +214,22 @@ public class HomeSearchTest extends AppTestBase {
 		List<Map<String, Object>> all = matching("Austin, TX", "re");
 		assertTrue(all.size() > MyGlobalApp.MY_PAGE_SIZE);
 		assertEquals(MyGlobalApp.MY_PAGE_SIZE, rows(results).size());
-		// paging: the list scrolled to its end loads the next page
+		// paging: the list scrolled to its end loads the next page; a scroll there without a
+		// connection loads none, and skips none
 		ListView list = results.findViewById(R.id.imprint_listView);
+		ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		waitFor("the notice", () -> {
+			list.setSelection(list.getCount() - 1);
+			return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+		});
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(connectivity).setActiveNetworkInfo(online);
+		waitFor("the top of the list", () -> {
+			list.setSelection(0);
+			return list.getFirstVisiblePosition() == 0;
+		});
 		waitFor("the whole list", () -> {
 			list.setSelection(list.getCount() - 1);
 			return rows(results).size() == all.size();
