@@ -285,13 +285,22 @@ public class FragmentClaimView extends Fragment {
 
 		@Override
 		protected void onPostExecute(final JSONObject result) {
-			// The success dialog is shown whenever the request finishes, whether or not a JSON
-			// object came back. The catch also covers the fragment being detached, when
-			// getActivity() is null.
+			// The success dialog is shown only when a JSON object came back; otherwise an error
+			// message is shown and the screen stays open. The catch also covers the fragment being
+			// detached, when getActivity() is null.
 			try {
 				if(getActivity().isFinishing()!=true)
 				{
 					AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
+					if (result == null) {
+						alertDialog.setMessage("Claim could not be submitted. Please try again.");
+						alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}});
+						alertDialog.show();
+						return;
+					}
 					alertDialog.setTitle("Claim Success");
 					alertDialog.setMessage("Thanks! You'll be contacted soon to complete the verification process.");
 					alertDialog.setButton(DialogInterface.BUTTON_POSITIVE,"OK", new DialogInterface.OnClickListener() {

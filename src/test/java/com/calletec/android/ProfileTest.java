@@ -279,6 +279,14 @@ public class ProfileTest extends AppTestBase {
 
 		((EditText) form.findViewById(R.id.claim_name_textfield)).setText("Dana Owner");
 		((EditText) form.findViewById(R.id.claim_email_textfield)).setText("dana@raineysmokehouse.example");
+		// with the server out of reach the form says so
+		Replacement.stop();
+		try {
+			form.findViewById(R.id.imprint_claim_submit).performClick();
+			waitFor("the failure", () -> "Claim could not be submitted. Please try again.".equals(dialogMessage()));
+		} finally {
+			Replacement.start();
+		}
 		form.findViewById(R.id.imprint_claim_submit).performClick();
 		waitFor("the claim on the server", () -> Replacement.claims().size() == 1);
 		Map<String, Object> stored = Replacement.claims().get(0);
