@@ -176,7 +176,7 @@ public class FragmentFlightStatus extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 if (!isFirstBound) {
-                    Flight_Airport fAirPort = mNearbyAirports.get(position - 1);
+                    Flight_Airport fAirPort = mNearbyAirports.get(position - (parent.getCount() - mNearbyAirports.size()));
                     MyGlobalApp.APP_SELECTED_AIRPORT_CODE = fAirPort.getFSCode();
                     MyGlobalApp.APP_SELECTED_AIRPORT_NAME = fAirPort.getName();
                     MyGlobalApp.setSelectedAirport();
