@@ -186,6 +186,7 @@ public class FragmentImprintDetails extends Fragment {
         if (myProfileList != null && myProfileList.size() > 0) {
         	String profileElementKey = "";
         	String profileElementValue = "";
+        	int profileElementStartIndex = 0;
         	
             for (int n = 0; n < myProfileList.size(); n++) {
             	String localString = myProfileList.get(n);
@@ -213,15 +214,12 @@ public class FragmentImprintDetails extends Fragment {
                     	// A repeated key is merged into the previous entry, whose views are rebuilt
                     	if (firstPartDesc.equalsIgnoreCase(profileElementKey)) {
                     		profileElementValue = profileElementValue + "\n" + secondPartDesc;  
-                    		// Merging a repeated key removes the two views added for the previous
-                    		// entry, its header and its value, then rebuilds them from the
-                    		// combined value. This assumes the last two children of the
-                    		// description layout belong to that entry. The Web, Email, Payment and
-                    		// Social branches add a different number of views, so merging one of
-                    		// their keys removes the wrong views.
-                    		mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount()-1);
-                    		mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount()-1);
+                    		// Merging a repeated key removes all views added for the previous
+                    		// entry, from the child index recorded when that entry began, then
+                    		// rebuilds them from the combined value.
+                    		mImprintDescriptionLayout.removeViews(profileElementStartIndex, mImprintDescriptionLayout.getChildCount()-profileElementStartIndex);
                     	} else {
+                    		profileElementStartIndex = mImprintDescriptionLayout.getChildCount();
                         	profileElementKey = firstPartDesc;  
                         	profileElementValue = secondPartDesc;  
                     	}
