@@ -1113,7 +1113,7 @@ public class FragmentImprintReviews extends Fragment
 	    		
 	    		// Skips the dialog when the activity is finishing, because showing one on a
 	    		// finishing activity can fail.
-	    		if(!getActivity().isFinishing())
+	    		if(getActivity() != null && !getActivity().isFinishing())
 	    		{
 	    			AlertDialog alertDialog = new AlertDialog.Builder(getActivity()).create();
 	    			alertDialog.setMessage("Do you want to leave your own review ?");
