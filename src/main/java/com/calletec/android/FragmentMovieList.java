@@ -359,7 +359,8 @@ public class FragmentMovieList extends Fragment {
   					}
   				}else{
   					// An ad without an image still shows its headline and description. The image
-  					// height stays at its current value here.
+  					// height is 0 here.
+  					mMovieBannerheight = 0;
   					mListVerticalBannerImageView.setVisibility(View.GONE);
   					mListHorizontalBannerHImageView.setVisibility(View.GONE);
   				}
