@@ -858,7 +858,7 @@ public class FragmentNews extends Fragment {
                 if (mNewsSize == 2 && mNewsIndex > 0) {
                     mNewsViewFlipper.showPrevious();
                     mNewsIndex = 0;
-                } else if (mNewsSize > 3) {
+                } else {
                     mNewsViewFlipper.showNext();
                     mNewsIndex = mNewsIndex + 1;
                     mNewsIndex = mNewsIndex % mNewsSize;
