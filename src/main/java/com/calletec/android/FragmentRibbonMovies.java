@@ -63,7 +63,7 @@ public class FragmentRibbonMovies extends Fragment {
 					mMovieViewFlipper.showPrevious();
 					mMovieIndex = 0;
 				}
-				else if (mMovieSize > 3)
+				else
 				{
 					mMovieViewFlipper.showNext();
 					
