@@ -431,7 +431,7 @@ public class IP_Methods
 
             android.view.ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
             // The height is n item heights plus n-1 dividers plus the vertical padding.
-            layoutParams.height = totalHeight + listView.getDividerHeight() * (listAdapter.getCount() - 1);
+            layoutParams.height = totalHeight + listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
             listView.setLayoutParams(layoutParams);
         }
     }
