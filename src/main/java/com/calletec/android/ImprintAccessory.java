@@ -189,6 +189,7 @@ public class ImprintAccessory {
             o.inSampleSize = getRoughScale(o.outWidth, o.outHeight, newWidth, newHeight);
 		    o.inJustDecodeBounds = false;			    			    
 		    bitmap = BitmapFactory.decodeStream(in, null, o);
+		    in.close();
 		} catch (Exception e) {
 		} catch (OutOfMemoryError e) {
 			System.gc();
@@ -210,7 +211,9 @@ public class ImprintAccessory {
 				BitmapFactory.Options o = new BitmapFactory.Options();
 				o.inSampleSize=1;
 				o.inJustDecodeBounds = false;
-				bitmap = BitmapFactory.decodeStream((InputStream)url.getContent(), null, o);
+				InputStream in = (InputStream)url.getContent();
+				bitmap = BitmapFactory.decodeStream(in, null, o);
+				in.close();
 
 				File fileDirs = new File (filePhysicalDirectory);
 				// Creates any missing parent directories first, so the file can be created inside
@@ -389,6 +392,7 @@ public class ImprintAccessory {
 	        	f.write(buffer, 0, len1);
 	        }
 	        f.close();
+	        in.close();
 		}
         catch (Exception e) {
 			e.printStackTrace();
