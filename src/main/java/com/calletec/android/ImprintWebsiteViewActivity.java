@@ -265,7 +265,7 @@ public class ImprintWebsiteViewActivity extends Activity implements OnGestureLis
 				if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
 					if(mWebFileURLList != null) {
 						Thread thread = new Thread() { @Override  public void run() { try {
-							mProgressbar.setVisibility(View.VISIBLE);	
+							runOnUiThread(new Runnable() { public void run() { mProgressbar.setVisibility(View.VISIBLE); }});	
 							if(mWebFileURLList.size()==2) { // single image from two URLs
 		    					final String finalImageUrl = URLDecoder.decode(mWebFileURLList.get(0), mEncodeCharsetName);
 		    					final String finalImageUrl2 = URLDecoder.decode(mWebFileURLList.get(1), mEncodeCharsetName);
@@ -609,11 +609,11 @@ public class ImprintWebsiteViewActivity extends Activity implements OnGestureLis
 				return true;
 			} else if (url.toLowerCase().startsWith("tel:")){
 				try	{ 
-					startActivity(Intent.parseUri(url, 0)); return true;
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); return true;
 				} catch (Exception e) { } 
 			} else if (url.toLowerCase().startsWith("sms:")){
 				try	{ 
-					startActivity(Intent.parseUri(url, 0)); return true;
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url))); return true;
 				} catch (Exception e) { }
 			} else if (url.toLowerCase().startsWith("pinterest:")) {
 				return false;		
