@@ -713,6 +713,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                     // Numbers starting with "Fax:" are shown in black and get no call action.
                     if (phoneNumber.startsWith("Fax:")) {
                         holder.imprintPhoneButton.setTextColor(Color.BLACK);
+                        holder.imprintPhoneButton.setOnClickListener(null);
                     } else {
                         holder.imprintPhoneButton.setOnClickListener(new View.OnClickListener() {
                             @Override
