@@ -490,7 +490,7 @@ implements ScrollViewListener,LocationListener, View.OnTouchListener {
 				// and searches otherwise.
 				if(MyGlobalApp.mSettingShortcutList.size()==1)
 				{
-					MyGlobalApp.mSettingFocusedShortcutIndex=(Integer)myAdapter.getItem(0);
+					MyGlobalApp.mSettingFocusedShortcutIndex=0;
 					if(MyGlobalApp.mSettingFocusedShortcutIndex>=0 && MyGlobalApp.APPVERSION.equalsIgnoreCase("lite"))
 			        	addBookmark(String.format(Locale.US,"%.6f,%.6f",imprintLocation.getLatitude(),imprintLocation.getLongitude()),
 			        			MyGlobalApp.HOME_WEATHER_ITEM.CITY_STRING,
@@ -498,7 +498,7 @@ implements ScrollViewListener,LocationListener, View.OnTouchListener {
 			        else if(MyGlobalApp.mSettingFocusedShortcutIndex>=0)
 			        	startShortcutSearch(MyGlobalApp.mSettingFocusedShortcutIndex,imprintLocation.getLatitude(),imprintLocation.getLongitude(),MyGlobalApp.HOME_WEATHER_ITEM.CITY_STRING);
 				}
-				else if(MyGlobalApp.mSettingFocusedShortcutIndex!=position)
+				else if(MyGlobalApp.mSettingFocusedShortcutIndex==null || MyGlobalApp.mSettingFocusedShortcutIndex!=position)
 			    {
 					MyGlobalApp.mSettingFocusedShortcutIndex=position;
 					myAdapter.notifyDataSetChanged();
