@@ -419,9 +419,12 @@ public class MyGlobalApp extends Application {
 		mOpenSansBoldtf = Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD);
 		mOpenSansItalictf = Typeface.create(Typeface.SANS_SERIF, Typeface.ITALIC);
 
-		GLOBAL_BAKEDIN_IMAGES = new HashMap<String, Integer>();
-		GLOBAL_DEFAULT_HEADERL_LOGOS = new HashMap<String, Integer>();
-		GLOBAL_APP_IDS = new Hashtable<String, Integer>();
+		if (GLOBAL_BAKEDIN_IMAGES == null)
+			GLOBAL_BAKEDIN_IMAGES = new HashMap<String, Integer>();
+		if (GLOBAL_DEFAULT_HEADERL_LOGOS == null)
+			GLOBAL_DEFAULT_HEADERL_LOGOS = new HashMap<String, Integer>();
+		if (GLOBAL_APP_IDS == null)
+			GLOBAL_APP_IDS = new Hashtable<String, Integer>();
 		USER_SELECT_APP_IDS = new Hashtable<String, Integer>();
 		currentCachedImageNames = new ArrayList<String>();
 		SEARCH_LOCATION_DISPLAY = new ArrayList<String>();
@@ -860,7 +863,7 @@ public class MyGlobalApp extends Application {
 	 * them. A SocketTimeoutException reaches the caller, which tries again.
 	 */
 	public static void retrieveCMSSettings(Integer timeout) throws IOException, JSONException {
-		String settingURL = String.format("%sindex.php?publisherid=%d&t=%d&appid=%d", SETTINGS_URL, PUB_ID, 0, SEARCH_APP_ID);
+		String settingURL = String.format(Locale.US, "%sindex.php?publisherid=%d&t=%d&appid=%d", SETTINGS_URL, PUB_ID, 0, SEARCH_APP_ID);
 		Log.e("Search Setting:", settingURL);
 
 		HttpURLConnection connection = (HttpURLConnection) new URL(settingURL).openConnection();
@@ -2427,7 +2430,7 @@ public class MyGlobalApp extends Application {
 		} else {
 			Intent intent = new Intent(activity, ProfileActivity.class);
 			Bundle b = bImprintCoupon.toBundle();
-			b.putString("LoadingImprintCategoryList", CreateImprintCategoryListURL(bImprintCoupon.getName(), null));
+			b.putString("LoadingImprintCategoryList", CreateImprintCategoryListURL(bImprintCoupon.getName() == null ? "" : bImprintCoupon.getName(), null));
 			intent.putExtras(b);
 			activity.startActivity(intent);
 		}
@@ -2453,12 +2456,12 @@ public class MyGlobalApp extends Application {
 			String nameString = URLEncoder.encode(imprintName, ENCODING_CHARSET).replaceAll("\\+", "%20");
 
 			if (searchCity == null && mSearchBookID != null && mSearchBookID.length() > 0) {
-				return String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", SearchServerURL, DomainDeviceID, MY_PAGE_SIZE, mSearchBookID, secionString, nameString, mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6);
+				return String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", SearchServerURL, DomainDeviceID, MY_PAGE_SIZE, mSearchBookID, secionString, nameString, mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6);
 			}
 			if (searchCity == null) {
 				searchCity = ONE_APP_SETTING || PUB_ID == 1015 || PUB_ID == 1016 ? START_SEARCH_LOCATION : mSearchHomeLocationString;
 			}
-			return String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", SearchServerURL, DomainDeviceID, MY_PAGE_SIZE, URLEncoder.encode(searchCity, ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, nameString, mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6);
+			return String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", SearchServerURL, DomainDeviceID, MY_PAGE_SIZE, URLEncoder.encode(searchCity, ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, nameString, mDefaultHomeLocationLatitudeE6, mDefaultHomeLocationLongitudeE6);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
