@@ -3359,9 +3359,7 @@ public class FragmentAroundMe extends Fragment {
                 // index of 0 or more.
                 int addressNumber = 0;
 
-                // getElementList() is used here without the null check done for the extra line
-                // above, so a null list would throw.
-                for (int em = 0; em < cImprint.getElementList().size(); em++) {
+                for (int em = 0; cImprint.getElementList() != null && em < cImprint.getElementList().size(); em++) {
                     ImprintElement localElement = cImprint.getElementList().get(em);
 
                     if ((localElement.getStreet() != null && localElement.getStreet().length() > 0)
@@ -3378,7 +3376,7 @@ public class FragmentAroundMe extends Fragment {
                 // the total element count, not the address count.
                 if (addressNumber > 1) {
                     moreTitleMessage = String.format("[+] %s (%d)", getActivity().getApplicationContext().getString(R.string.MutipleLocations), cImprint.getElementList().size());
-                } else if (cImprint.getElementList().size() > 1) {
+                } else if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
                     moreTitleMessage = String.format("[+] %s (%d)", getActivity().getApplicationContext().getString(R.string.MoreDetails), cImprint.getElementList().size());
                 }
 
@@ -3386,7 +3384,7 @@ public class FragmentAroundMe extends Fragment {
 
                 // The "More" line is shown only for listings with two or more elements. Its text
                 // is set either way.
-                if (cImprint.getElementList().size() > 1) {
+                if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
                     morePa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 } else {
                     morePa.height = 0;

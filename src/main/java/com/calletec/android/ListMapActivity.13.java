@@ -973,7 +973,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                 int addressNumber = 0;
                 // Elements with a street, a city line or a geo index count as separate addresses.
                 // The count decides which label the More link uses.
-                for (int em = 0; em < cImprint.getElementList().size(); em++) {
+                for (int em = 0; cImprint.getElementList() != null && em < cImprint.getElementList().size(); em++) {
                     ImprintElement localElement = (ImprintElement) cImprint.getElementList()
                             .get(em);
 
@@ -993,14 +993,14 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
                     moreTitleMessage = String.format("[+] %s (%d)",
                             getApplicationContext().getString(R.string.MutipleLocations),
                             cImprint.getElementList().size());
-                } else if (cImprint.getElementList().size() > 1) {
+                } else if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
                     moreTitleMessage = String.format("[+] %s (%d)",
                             getApplicationContext().getString(R.string.MoreDetails),
                             cImprint.getElementList().size());
                 }
                 holder.imprintMoreView.setText(moreTitleMessage);
                 // The More link is visible only when there is more than one element.
-                if (cImprint.getElementList().size() > 1) {
+                if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
                     morePa.height = LayoutParams.WRAP_CONTENT;
                 } else {
                     morePa.height = 0;

@@ -258,6 +258,7 @@ public class ProfileActivity extends FragmentActivity implements
 					// Because rows are recycled, a reused view can still carry the listener from
 					// an earlier phone row.
 					if (phoneNumber.startsWith("Fax:")) {
+						holder.imprintPhoneButton.setOnClickListener(null);
 						holder.imprintPhoneButton.setTextColor(Color.BLACK);
 						holder.imprintPhoneButton.setTypeface(null, Typeface.NORMAL);
 					} else {
@@ -423,7 +424,7 @@ public class ProfileActivity extends FragmentActivity implements
 				// label then reports the total number of elements, not just the located ones. With
 				// 3 elements and 2 addresses, it reads "[+] <MutipleLocations> (3)". The More row
 				// is visible only when there is more than one element.
-				for (int em = 0; em < cImprint.getElementList().size(); em++) {
+				for (int em = 0; cImprint.getElementList() != null && em < cImprint.getElementList().size(); em++) {
                     ImprintElement localElement = cImprint.getElementList().get(em);
 					if ((localElement.getStreet() != null && localElement.getStreet().length() > 0)
 							|| (localElement.getCityStateZip() != null && localElement.getCityStateZip().length() > 0)
@@ -434,11 +435,11 @@ public class ProfileActivity extends FragmentActivity implements
 				String moreTitleMessage = "[+] More";
 				if (addressNumber > 1) {
 					moreTitleMessage = String.format("[+] %s (%d)", getApplicationContext().getString(R.string.MutipleLocations), cImprint.getElementList().size());
-				} else if (cImprint.getElementList().size() > 1) {
+				} else if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
 					moreTitleMessage = String.format("[+] %s (%d)", getApplicationContext().getString(R.string.MoreDetails), cImprint.getElementList().size());
 				}
 				holder.imprintMoreView.setText(moreTitleMessage);
-				if (cImprint.getElementList().size() > 1) {
+				if (cImprint.getElementList() != null && cImprint.getElementList().size() > 1) {
 					morePa.height = android.view.ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {
 					morePa.height = 0;
