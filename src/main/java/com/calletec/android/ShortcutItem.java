@@ -99,8 +99,8 @@ public class ShortcutItem {
 		b.putString("ShortcutImageURL", _image_url);
 		b.putString("ShortcutFocusImageURL", _focus_image_url);
 		b.putString("ShortcutBgColorOrURL", _background);
-		// The category is stored negated, but fromBundle reads it back unchanged, so a round trip
-		// flips its sign: 5 becomes -5.
+		// The category is stored negated, and fromBundle negates it back, so a round trip
+		// keeps its sign.
 		b.putInt("ShortcutCategoryID", - _action_category);
 		b.putBoolean("ShortcutHideBg", _hide_background);
 		b.putBoolean("ShortcutShowTitle", _show_title_label);
@@ -122,7 +122,7 @@ public class ShortcutItem {
 													   b.getString("ShortcutImageURL"),
 													   b.getString("ShortcutFocusImageURL"),
 													   b.getString("ShortcutBgColorOrURL"),
-													   b.getInt("ShortcutCategoryID"),
+													   - b.getInt("ShortcutCategoryID"),
 													   b.getBoolean("ShortcutHideBg"),
 													   b.getBoolean("ShortcutShowTitle"),
 													   b.getFloat("ShortcutIconScale"),
