@@ -303,9 +303,9 @@ public class SocialShareActivity extends Activity implements
 				}
 
 				try {
-					// original_referer and shareProfileURL are built from the same format and
-					// arguments, so they are always identical. Location, business name and phone
-					// are inserted raw and the whole path is encoded as one value.
+					// original_referer and shareProfileURL use the same format. original_referer
+					// inserts location, business name and phone raw, while shareProfileURL encodes
+					// each of them first. Both then encode the whole path as one value.
 					String original_referer = URLEncoder.encode(String.format(
 							"%s%s/%s/profile/%s", SHARE_SERVER_URL,
 							MyGlobalApp.mSearchHomeLocationString,
@@ -318,9 +318,12 @@ public class SocialShareActivity extends Activity implements
 							.replaceAll("\\+", "%20");
 					String shareProfileURL = URLEncoder.encode(String.format(
 							"%s%s/%s/profile/%s", SHARE_SERVER_URL,
-							MyGlobalApp.mSearchHomeLocationString,
-							myImprintRateElment.getBusinessName(),
-							myImprintRateElment.getPhone()), "UTF-8")
+							URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString,
+									"UTF-8").replaceAll("\\+", "%20"),
+							URLEncoder.encode(myImprintRateElment.getBusinessName(),
+									"UTF-8").replaceAll("\\+", "%20"),
+							URLEncoder.encode(myImprintRateElment.getPhone(),
+									"UTF-8").replaceAll("\\+", "%20")), "UTF-8")
 							.replaceAll("\\+", "%20");
 					String twitterURL = String
 							.format("http://twitter.com/intent/tweet?original_referer=%s&text=%s&url=%s",
