@@ -51,6 +51,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -419,7 +420,7 @@ public class AdminPanelActivity extends FragmentActivity implements View.OnTouch
         mDrawerListViewArrayAdapter.notifyDataSetChanged();
         
         
-		String statisURLString = String.format("%s?action=redemption-stats&pubid=%d&key=%s&id=%d",
+		String statisURLString = String.format(Locale.US, "%s?action=redemption-stats&pubid=%d&key=%s&id=%d",
         		"http://api.listings.example/api/ixsatro/index.php",
         		MyGlobalApp.PUB_ID, MyGlobalApp.mDealSearchKey, MyGlobalApp.mLoginGlobalUser.getBusinessID());
         

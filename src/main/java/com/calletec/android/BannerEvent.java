@@ -60,9 +60,9 @@ public class BannerEvent extends Thread {
             if (this._userID == 0) {
                 // Values are inserted without URL encoding, so apiKey, action and deviceID must
                 // not contain query metacharacters.
-                appURL = String.format(Locale.getDefault(), "%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", new Object[]{"http://api.listings.example/api/ixsatro/index.php", this._action, Integer.valueOf(this._adID), this._deviceID, Integer.valueOf(this._deviceType), Integer.valueOf(this._view), Integer.valueOf(this._pubID), this._apiKey, Integer.valueOf(this._appID)});
+                appURL = String.format(Locale.US, "%s?action=%s&adid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", new Object[]{"http://api.listings.example/api/ixsatro/index.php", this._action, Integer.valueOf(this._adID), this._deviceID, Integer.valueOf(this._deviceType), Integer.valueOf(this._view), Integer.valueOf(this._pubID), this._apiKey, Integer.valueOf(this._appID)});
             } else {
-                appURL = String.format(Locale.getDefault(), "%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", new Object[]{"http://api.listings.example/api/ixsatro/index.php", this._action, Integer.valueOf(this._adID), Integer.valueOf(this._userID), this._deviceID, Integer.valueOf(this._deviceType), Integer.valueOf(this._view), Integer.valueOf(this._pubID), this._apiKey, Integer.valueOf(this._appID)});
+                appURL = String.format(Locale.US, "%s?action=%s&adid=%d&userid=%d&deviceid=%s&devicetype=%d&view=%d&pubid=%d&key=%s&appid=%d", new Object[]{"http://api.listings.example/api/ixsatro/index.php", this._action, Integer.valueOf(this._adID), Integer.valueOf(this._userID), this._deviceID, Integer.valueOf(this._deviceType), Integer.valueOf(this._view), Integer.valueOf(this._pubID), this._apiKey, Integer.valueOf(this._appID)});
             }
             URL myFileUrl = new URL(appURL);
             HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();

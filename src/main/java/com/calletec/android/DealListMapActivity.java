@@ -1471,7 +1471,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
             String userConstraints = "";
             String searchConstraints = "";
             if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-                userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+                userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
             }
             // "Show all" drops both the radius and the keyword filter.
             if (! mShowAllClicked) {
@@ -1501,7 +1501,7 @@ public class DealListMapActivity extends FragmentActivity implements OnTouchList
                     MyGlobalApp.mDefaultHomeLocationLatitudeE6/1E6, MyGlobalApp.mDefaultHomeLocationLongitudeE6/1E6);
             // n=100000 asks for all rows in one page. The paging path then depends on "&p="
             // appearing in this URL.
-            mDataRetrievedURL = String.format(Locale.getDefault(), "%s?action=get&adtypeid=2&pubid=%d&appid=%d%s&sort=%s%s%s&key=%s%s&n=100000",
+            mDataRetrievedURL = String.format(Locale.US, "%s?action=get&adtypeid=2&pubid=%d&appid=%d%s&sort=%s%s%s&key=%s%s&n=100000",
                     "https://api.ad-search.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, userConstraints, sortParameter, latLongConstraints, radiusConstraints, MyGlobalApp.mDealSearchKey, searchConstraints);
 
             Log.e("Deal Search URL", mDataRetrievedURL);

@@ -52,6 +52,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -609,7 +610,7 @@ public class DealRedeemActivity extends Activity implements
                 mDealQRImgView.setVisibility(View.VISIBLE);
                 try {
                     String android_id = Settings.Secure.getString(DealRedeemActivity.this.getContentResolver(), Settings.Secure.ANDROID_ID);
-                    new mImageDownloadTask().execute(String.format("%s?action=qr&pubid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
+                    new mImageDownloadTask().execute(String.format(Locale.US, "%s?action=qr&pubid=%d&adid=%d&userid=%d&deviceid=%s&devicetype=21&key=%s",
                             "http://api.example/api/ixsatro/index.php",
                             MyGlobalApp.PUB_ID,
                             currentADCoupon.getCouponID(),

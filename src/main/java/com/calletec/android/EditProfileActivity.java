@@ -48,6 +48,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -341,7 +342,7 @@ public class EditProfileActivity extends Activity {
 					} else {
 						if (displayName == null || displayName.length() == 0)
 							displayName = userName;
-						new mUserUpdateTask(userName, userEmail, displayName).execute(String.format("%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s",
+						new mUserUpdateTask(userName, userEmail, displayName).execute(String.format(Locale.US, "%s?action=update&pubid=%d&appid=%d&userid=%d&username=%s&email=%s&displayname=%s",
 								"http://api.listings-host.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID(),
 								URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -442,7 +443,7 @@ public class EditProfileActivity extends Activity {
 						}	
 						return;
 					} else {
-						new mResetPasswordTask().execute(String.format("%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s",
+						new mResetPasswordTask().execute(String.format(Locale.US, "%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s",
 								"http://api.listings-host.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
 								URLEncoder.encode(MyGlobalApp.mLoginGlobalUser.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								URLEncoder.encode(userOldpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

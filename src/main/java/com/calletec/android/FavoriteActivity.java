@@ -354,7 +354,7 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 				MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
 				MyGlobalApp.mFavoriteList = new FavoritesList();
 				
-				String favoriteurl = String.format("%s?action=%s&pubid=%d&appid=%d&userid=%d", "http://api.publisher.example/api/ywusers/favorites.php","get",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID());  	
+				String favoriteurl = String.format(Locale.US, "%s?action=%s&pubid=%d&appid=%d&userid=%d", "http://api.publisher.example/api/ywusers/favorites.php","get",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID());  	
 				
 				new mFavoriteGetTask().execute(favoriteurl);	
 				
@@ -2404,7 +2404,7 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 		                      	 		
 		                                if(MyGlobalApp.mLoginGlobalUser.getUserID()>0 )
 		                                {		        	
-			                                String favoriteURLString  = String.format("%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d", "http://api.publisher.example/api/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID(),cFavoriteItem.getFavoriteID());
+			                                String favoriteURLString  = String.format(Locale.US, "%s?pubid=%d&appid=%d&action=delete&userid=%d&favoriteid=%d", "http://api.publisher.example/api/ywusers/favorites.php",MyGlobalApp.PUB_ID,MyGlobalApp.APP_ID,MyGlobalApp.mLoginGlobalUser.getUserID(),cFavoriteItem.getFavoriteID());
 											new mFavoriteDeleteTask().execute(favoriteURLString);	
 											
 											
@@ -3052,9 +3052,9 @@ public class FavoriteActivity extends Activity implements OnGestureListener, OnT
 				String userConstraints = "";
 				if(MyGlobalApp.mLoginGlobalUser.getUserID()>0)
 				{
-					userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+					userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 				}
-				String dealurl = String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "http://api.publisher.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,bannerID,MyGlobalApp.mDealSearchKey,android_id,userConstraints,MyGlobalApp.mImprintViewModeType+2);
+				String dealurl = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "http://api.publisher.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,bannerID,MyGlobalApp.mDealSearchKey,android_id,userConstraints,MyGlobalApp.mImprintViewModeType+2);
 				
 				URL myURL = new URL(dealurl);
 				HttpURLConnection connection = (HttpURLConnection) myURL.openConnection();

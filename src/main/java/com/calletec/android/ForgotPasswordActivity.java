@@ -43,6 +43,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -270,7 +271,7 @@ public class ForgotPasswordActivity extends Activity {
 
 					new mUserForgotPasswordTask()
 							.execute(String
-									.format("%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s",
+									.format(Locale.US, "%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s",
 											"http://api.listings.example/api/ywusers/user.php", MyGlobalApp.PUB_ID,
 											MyGlobalApp.APP_ID,
 											URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

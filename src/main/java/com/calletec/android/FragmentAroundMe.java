@@ -1308,7 +1308,7 @@ public class FragmentAroundMe extends Fragment {
                             int imprintProfileBannerID  = imprintDictionary.getInt("hi");
                             // Only IDs above 100000 produce a profile banner URL.
                             if (imprintProfileBannerID > 100000) {
-                                imprintProfileBanner = String.format("%s/sys/ld/%d/HEADINGS/%d.png",MyGlobalApp.SearchImageServerURL,MyGlobalApp.PUB_ID,imprintProfileBannerID);
+                                imprintProfileBanner = String.format(Locale.US, "%s/sys/ld/%d/HEADINGS/%d.png",MyGlobalApp.SearchImageServerURL,MyGlobalApp.PUB_ID,imprintProfileBannerID);
                             }
                         }
 
@@ -2225,10 +2225,10 @@ public class FragmentAroundMe extends Fragment {
 			
 			String useridString=""; 
 			if (MyGlobalApp.mLoginGlobalUser.getUserID()>0){
-				useridString=String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				useridString=String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 			
-			String dealurl=String.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "http://api.directory-listings.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,bannerID, MyGlobalApp.mDealSearchKey,myUUID,useridString,MyGlobalApp.mImprintViewModeType + 2);
+			String dealurl=String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d", "http://api.directory-listings.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,bannerID, MyGlobalApp.mDealSearchKey,myUUID,useridString,MyGlobalApp.mImprintViewModeType + 2);
 			URL url = new URL(dealurl);
 		    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();			
 			
@@ -2428,19 +2428,19 @@ public class FragmentAroundMe extends Fragment {
 
 				String useridString = "";
 				if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-					useridString = String.format("&userid=%d",
+					useridString = String.format(Locale.US, "&userid=%d",
 							MyGlobalApp.mLoginGlobalUser.getUserID());
 				}
 
 				// Check if book id presents
 				String bookidString = "";
 				if (MyGlobalApp.PUB_BOOK_ID > 0) {
-					bookidString = String.format("&bookid=%d",
+					bookidString = String.format(Locale.US, "&bookid=%d",
 							MyGlobalApp.PUB_BOOK_ID);
 				}
 
 				String dealurl = String
-						.format("%s?action=get&pubid=%d&appid=%d&adtypeid=3;13&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
+						.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=3;13&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
 								"http://api.directory-listings.example/api/ixsatro/index.php",
 								MyGlobalApp.PUB_ID,
 								MyGlobalApp.SEARCH_APP_ID,

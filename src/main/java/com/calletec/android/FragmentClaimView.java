@@ -24,6 +24,7 @@ import java.net.URLConnection;
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class FragmentClaimView extends Fragment {
 	
@@ -204,7 +205,7 @@ public class FragmentClaimView extends Fragment {
 							// Each value is URL-encoded and then every "+" becomes "%20", so
 							// spaces travel as %20. A literal plus in the input is already encoded
 							// as %2B by this point, so only spaces are affected.
-							String claimURLString = String.format("%s?app=1&businessname=%s&businessphone=%s&name=%s&phone=%s&email=%s&pubid=%d",
+							String claimURLString = String.format(Locale.US, "%s?app=1&businessname=%s&businessphone=%s&name=%s&phone=%s&email=%s&pubid=%d",
 									"https://claims.example/ywproof/claim.php",
 									URLEncoder.encode(myImprint.getName(),MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 									URLEncoder.encode(imprintPhone,MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),

@@ -185,7 +185,7 @@ public class FragmentFlightStatus extends Fragment {
                     MyGlobalApp.mFlightStatusRetrivealTimeStamp = 0;
                     // retrieve data
                     new mGetAirportTask()
-                            .execute(String.format("%s?s=airports&code=%s&radius=%d&n=50", "http://api.listings.example/api/ywservices/index.php", MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
+                            .execute(String.format(Locale.US, "%s?s=airports&code=%s&radius=%d&n=50", "http://api.listings.example/api/ywservices/index.php", MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
                                     MyGlobalApp.FLIGHT_AIRPORT_RADIUS_MILES));
                 }
                 isFirstBound = false;
@@ -242,10 +242,10 @@ public class FragmentFlightStatus extends Fragment {
                 Secure.ANDROID_ID);
         String userConstraints = "";
         if(MyGlobalApp.mLoginGlobalUser.getUserID()>0){
-            userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+            userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
         }
         new mGetFlightBannerTask()
-                .execute(String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=11&key=%s&deviceid=%s&devicetype=21%s&view=11",
+                .execute(String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=11&key=%s&deviceid=%s&devicetype=21%s&view=11",
                         "http://api.listings.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID,
                         MyGlobalApp.SEARCH_APP_ID,
                         MyGlobalApp.mDealSearchKey,
@@ -293,7 +293,7 @@ public class FragmentFlightStatus extends Fragment {
         if (MyGlobalApp.APP_SELECTED_AIRPORT_CODE != null && MyGlobalApp.APP_SELECTED_AIRPORT_CODE.length() > 0) {
             // retrieve data
             new mGetAirportTask()
-                    .execute(String.format("%s?s=airports&code=%s&radius=%d&n=50", "http://api.listings.example/api/ywservices/index.php", MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
+                    .execute(String.format(Locale.US, "%s?s=airports&code=%s&radius=%d&n=50", "http://api.listings.example/api/ywservices/index.php", MyGlobalApp.APP_SELECTED_AIRPORT_CODE,
                             MyGlobalApp.FLIGHT_AIRPORT_RADIUS_MILES));
         }else{
             new mGetAirportTask()
@@ -1343,13 +1343,13 @@ return;
                 MyGlobalApp.mDestinationFlightStatus = new ArrayList<Flight_Status>();
 
                 new mGetFlightStatusTask()
-                        .execute(String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",
+                        .execute(String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/dep/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",
                                         MyGlobalApp.APP_SELECTED_AIRPORT_CODE, currentDepartureyear, currentDepartureMonth, currentDepartureDay, currentDepartureHour,
                                         MyGlobalApp.FLIGHT_APP_ID, MyGlobalApp.FLIGHT_APP_KEY),
                                 "dep");
 
                 new mGetFlightStatusTask()
-                        .execute(String.format("https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",
+                        .execute(String.format(Locale.US, "https://api.flightstats.com/flex/flightstatus/rest/v2/json/airport/status/%s/arr/%d/%d/%d/%d?appId=%s&appKey=%s&utc=true&numHours=6&maxFlights=15",
                                         MyGlobalApp.APP_SELECTED_AIRPORT_CODE, currentyear, currentMonth, currentDay, currentHour,
                                         MyGlobalApp.FLIGHT_APP_ID, MyGlobalApp.FLIGHT_APP_KEY),
                                 "arr");

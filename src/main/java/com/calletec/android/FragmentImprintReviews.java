@@ -729,7 +729,7 @@ public class FragmentImprintReviews extends Fragment
 									rateFlagView.setEnabled(false);
 									myImprintRate.getElementList().get(currentImprintRateIndex).setStateID(4);
 				            		
-									String reviewURLString = String.format("%sflag-review.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
+									String reviewURLString = String.format(Locale.US, "%sflag-review.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
 			                        new mReviewFlagTask().execute(new String[] { reviewURLString });
 				            	}
 				            	catch(Exception e)
@@ -757,7 +757,7 @@ public class FragmentImprintReviews extends Fragment
 	                      try
 	                      {
 	                              // Send the vote to the review service
-	                    	String reviewURLString = String.format("%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsup", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
+	                    	String reviewURLString = String.format(Locale.US, "%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsup", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
 	                        new mReviewAgreeTask(rateAgreeView, cImprintRateReview).execute(new String[] { reviewURLString }); 
 	                      }
 	                      catch (Exception e)
@@ -777,7 +777,7 @@ public class FragmentImprintReviews extends Fragment
 							try
 							{
 								// Send the vote to the review service
-								String reviewURLString = String.format("%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsdown", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
+								String reviewURLString = String.format(Locale.US, "%sthumbs.php?pubid=%d&appid=%d&reviewid=%d&t=thumbsdown", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, cImprintRateReview.getReviewID());
 								new mReviewDisaAgreeTask(rateDisaAgreeView, cImprintRateReview).execute(new String[] { reviewURLString });
 							}
 							catch (Exception e)

@@ -56,6 +56,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -234,7 +235,7 @@ public class FragmentLogin extends Fragment {
 				mProgressbar.setVisibility(View.VISIBLE);
 				if(twitterAccessToken != null && TwitterAccessTokenSecret != null) {
 					try {
-						new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, mGlobalPrefs.getLong("twitter_userID", 0), URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
+						new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, mGlobalPrefs.getLong("twitter_userID", 0), URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}	
@@ -523,7 +524,7 @@ public class FragmentLogin extends Fragment {
 						return;
 					}
 					
-					new mUserRegisterTask().execute(String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")));
+					new mUserRegisterTask().execute(String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")));
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -643,7 +644,7 @@ public class FragmentLogin extends Fragment {
 					} 
 					
 					
-					new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),userEmail, "");
+					new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(userpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),userEmail, "");
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -769,7 +770,7 @@ public class FragmentLogin extends Fragment {
 					emailaddress = URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 				}
 				
-				new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(userProfile.getString("facebookId"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), emailaddress),userProfile.getString("displayName"), userProfile.getString("userImage"));
+				new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(userProfile.getString("facebookId"), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), emailaddress),userProfile.getString("displayName"), userProfile.getString("userImage"));
 			} catch (Exception e) {
 				Log.d(MyGlobalApp.TAG, "Error parsing returned user data.");
 				mProgressbar.setVisibility(View.INVISIBLE);
@@ -861,7 +862,7 @@ public class FragmentLogin extends Fragment {
 						if(emailaddress != null && emailaddress.length() > 0) {
 							emailaddress = URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 						}
-						new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(user.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), emailaddress), displayName, userImageUrl);
+						new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, URLEncoder.encode(user.getId(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), emailaddress), displayName, userImageUrl);
 					} catch (Exception e) {
 						Log.d(MyGlobalApp.TAG, "Error parsing returned user data.");
 					}
@@ -1051,7 +1052,7 @@ public class FragmentLogin extends Fragment {
 					}
 					String userLogoImage = json.getString("picture");
 					
-					new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),displayName, userLogoImage);
+					new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),displayName, userLogoImage);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -1178,7 +1179,7 @@ public class FragmentLogin extends Fragment {
 	        @Override
 	        protected void onPostExecute(Long userID) {
 	        	try {
-					new mUserLoginTask().execute(String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
+					new mUserLoginTask().execute(String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s", "https://api.directory.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, userID, URLEncoder.encode(mGlobalPrefs.getString("twitter_userEmail", ""), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")),mGlobalPrefs.getString("twitter_userName", ""), mGlobalPrefs.getString("twitter_userImage", ""));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -218,13 +218,13 @@ public class FragmentMovieList extends Fragment {
         String userConstraints="";
         if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
         {
-        	userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+        	userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
         }	
                 
         // The banner request is what drives list setup. Success, empty result and failure all end
         // in mUpdateMovieBannerTask, which then posts mMovieUpdateResults.
         new mGetMovieBannerTask().execute( 
-        		String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12",
+        		String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12",
         				"http://api.adserver.example/api/ixsatro/index.php", 
         				MyGlobalApp.PUB_ID,
         				MyGlobalApp.SEARCH_APP_ID,

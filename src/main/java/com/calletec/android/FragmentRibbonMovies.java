@@ -134,9 +134,9 @@ public class FragmentRibbonMovies extends Fragment {
 		String userConstraints = "";
 		if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
 		{
-			userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+			userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 		}
-		new mGetMovieBannerTask().execute(String.format("%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "http://api.directory.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, MyGlobalApp.mDealSearchKey, android_id, userConstraints));
+		new mGetMovieBannerTask().execute(String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=12&key=%s&deviceid=%s&devicetype=21%s&view=12", "http://api.directory.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, MyGlobalApp.mDealSearchKey, android_id, userConstraints));
 		
 		
 		mMovieOrderImageView = (ImageView) v.findViewById(R.id.newordButton);

@@ -32,6 +32,7 @@ import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Settings screen for the display mode, search history and the logged-in account. All state it
@@ -352,7 +353,7 @@ public class FragmentSettings extends Fragment {
 		      					   // User id 0 means nobody is logged in. In that case the dialog
 		      					   // just closes and no request is sent.
 		      					   if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-	      							    String userDeletionURLString = String.format("%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s", 
+	      							    String userDeletionURLString = String.format(Locale.US, "%s?action=remove-user&pubid=%d&appid=%d&userid=%d&key=%s", 
 	      								"https://cm3.directory.example/api/sso/user.php", 
 										MyGlobalApp.PUB_ID, 
 										MyGlobalApp.APP_ID,

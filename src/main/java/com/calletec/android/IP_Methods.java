@@ -226,7 +226,7 @@ public class IP_Methods
                         // Coordinates are sent as truncated integer millionths of a degree. For
                         // example, latitude 30.123456 becomes y=30123456 and longitude -95.5
                         // becomes x=-95500000.
-                        String url = String.format("%s/sys/pageserver.dll?gp=%s&pa=latlong&y=%d&x=%d&s=-20", optionalSearchServerURL, DomainDeviceID, (int) (1000000 * latitude), (int) (1000000 * longitude));
+                        String url = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&pa=latlong&y=%d&x=%d&s=-20", optionalSearchServerURL, DomainDeviceID, (int) (1000000 * latitude), (int) (1000000 * longitude));
                         try {
                             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                             connection.setConnectTimeout(MyGlobalApp.SETTING_HTTP_TIME_OUT_IN_MILLISECONDS);

@@ -1757,9 +1757,9 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				if (Build.VERSION.SDK_INT >= 11 ){
 					// The device id is URL-encoded, and '+' is then replaced with "%20", because
 					// URLEncoder encodes spaces as '+'.
-					new mGetHeadingBannersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format("%s?action=get&adtypeid=8&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=0","http://api.directory-app.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDealSearchKey) });
+					new mGetHeadingBannersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { String.format(Locale.US, "%s?action=get&adtypeid=8&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=0","http://api.directory-app.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDealSearchKey) });
 				}else{
-					new mGetHeadingBannersTask().execute(new String[] { String.format("%s?action=get&adtypeid=8&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=0","http://api.directory-app.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDealSearchKey) });
+					new mGetHeadingBannersTask().execute(new String[] { String.format(Locale.US, "%s?action=get&adtypeid=8&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=0","http://api.directory-app.example/api/ixsatro/index.php",MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),MyGlobalApp.mDealSearchKey) });
 				}
 			    
 			} catch (UnsupportedEncodingException e) {
@@ -4107,12 +4107,12 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			String userConstraints = "";
 
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-				userConstraints = String.format("&userid=%d",
+				userConstraints = String.format(Locale.US, "&userid=%d",
 						MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 
 			String dealurl = String
-					.format("%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
+					.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adid=%d&key=%s&deviceid=%s&devicetype=21%s&view=%d",
 							"http://api.adserver.example/api/ixsatro/index.php",
 							MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
 							bannerID, MyGlobalApp.mDealSearchKey, android_id,
@@ -4369,19 +4369,19 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			String userConstraints = "";
 
 			if (MyGlobalApp.mLoginGlobalUser.getUserID() > 0) {
-				userConstraints = String.format("&userid=%d",
+				userConstraints = String.format(Locale.US, "&userid=%d",
 						MyGlobalApp.mLoginGlobalUser.getUserID());
 			}
 
 			String bookIDConstraints = "";
 
 			if (MyGlobalApp.PUB_BOOK_ID > 0) {
-				bookIDConstraints = String.format("&bookid=%d",
+				bookIDConstraints = String.format(Locale.US, "&bookid=%d",
 						MyGlobalApp.PUB_BOOK_ID);
 			}
 			
 			String dealurl = String
-					.format("%s?action=get&pubid=%d&appid=%d&adtypeid=3;13&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
+					.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&adtypeid=3;13&key=%s&deviceid=%s&devicetype=21%s&view=2&n=%d%s",
 							"http://api.adserver.example/api/ixsatro/index.php",
 							MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID,
 							MyGlobalApp.mDealSearchKey, android_id,
@@ -4967,7 +4967,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 								// spaces valid in the path part, so "New York" becomes
 								// "New%20York". This secondary URL always asks for 10 results
 								// (ps10) instead of MY_PAGE_SIZE.
-								url2 = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps10&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, URLEncoder.encode(nearestCity, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+								url2 = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps10&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, URLEncoder.encode(nearestCity, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 
 								if (MyGlobalApp.mLorbelixTrackDomain != null && MyGlobalApp.mLorbelixTrackDomain.length() > 0) {
 									LorbelixTracker tracker = Lorbelix.getInstance(this).getTracker(MyGlobalApp.mLorbelixTrackDomain);
@@ -4995,21 +4995,21 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 						// value sends no sort key. The location only has its spaces turned into
 						// "-"; it is not URL-encoded.
 						if (MyGlobalApp.mSortOptionIndex == 1)
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 						else if (MyGlobalApp.mSortOptionIndex == 2)
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 						else
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.START_SEARCH_LOCATION.replace(" ", "-"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 					} else {
 						// If no start location is set, the query falls back to the fixed "Jamaica"
 						// area with gp=1015.1 instead of the device ID.
 						lorbelixSearchCity = "Jamaica";
 						if (MyGlobalApp.mSortOptionIndex == 1)
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 						else if (MyGlobalApp.mSortOptionIndex == 2)
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 						else
-							mDataRetrievedURL = String.format("%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=1015.1&f=ps%d&pa=Jamaica%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.MY_PAGE_SIZE, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDefaultHomeLocationLatitudeE6, MyGlobalApp.mDefaultHomeLocationLongitudeE6);
 					}
 				} else {
 					// A non-empty book ID selects the "b=" parameter in place of the "pa="
@@ -5017,20 +5017,20 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 					if (MyGlobalApp.mSearchBookID != null && MyGlobalApp.mSearchBookID.length() > 0) {
 						lorbelixSearchCity = MyGlobalApp.mSearchBookCity;
 						if (MyGlobalApp.mSortOptionIndex == 1)
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 						else if (MyGlobalApp.mSortOptionIndex == 2)
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 						else
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID, secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 					} else {
 						lorbelixSearchCity = MyGlobalApp.mSearchHomeLocationString;
 
 						if (MyGlobalApp.mSortOptionIndex == 1)
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 						else if (MyGlobalApp.mSortOptionIndex == 2)
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 						else
-							mDataRetrievedURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
+							mDataRetrievedURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.MY_PAGE_SIZE, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), secionString, URLEncoder.encode(MyGlobalApp.mSearchKeyword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), currentLatitudeInt, currentLongitudeInt);
 					}
 				}
 
@@ -5203,7 +5203,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 						// URLEncoder encodes spaces as '+', and the server expects %20, so "New
 						// York" is sent as "New%20York". The same replacement is applied to every
 						// encoded value below.
-						urlString = String.format(Locale.getDefault(),
+						urlString = String.format(Locale.US,
 								"%s/sys/pageserver.dll?gp=%s&f=ps10&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;",
 								MyGlobalApp.SearchServerURL,
 								MyGlobalApp.DomainDeviceID,
@@ -5250,7 +5250,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 				// Sort option 1 appends "sort:d", option 2 appends "sort:a", and any other value
 				// sends no sort key.
 				if (1 == MyGlobalApp.mSortOptionIndex)	{
-					mDataRetrievedURL = String.format(Locale.getDefault(),
+					mDataRetrievedURL = String.format(Locale.US,
 							"%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d",
 							MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID,
 							MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID,
@@ -5258,7 +5258,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 									MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 							searchLatitudeE6, searchLarngitudeE6);
 					} else if (2 == MyGlobalApp.mSortOptionIndex) {
-						mDataRetrievedURL = String.format(Locale.getDefault(),
+						mDataRetrievedURL = String.format(Locale.US,
 								"%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a",
 								MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID,
 								MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID,
@@ -5266,7 +5266,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 										MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								searchLatitudeE6, searchLarngitudeE6);				
 					} else {
-						mDataRetrievedURL = String.format(Locale.getDefault(),
+						mDataRetrievedURL = String.format(Locale.US,
 							"%s/sys/pageserver.dll?gp=%s&f=ps%d&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;",
 							MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID,
 							MyGlobalApp.MY_PAGE_SIZE, MyGlobalApp.mSearchBookID,
@@ -5279,7 +5279,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 					
 					if (1 == MyGlobalApp.mSortOptionIndex) {
 						mDataRetrievedURL = String.format(
-								"%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;sort:d",
+								Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;sort:d",
 								MyGlobalApp.SearchServerURL,
 								MyGlobalApp.DomainDeviceID,
 								MyGlobalApp.MY_PAGE_SIZE,
@@ -5292,7 +5292,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 								topRightLatitudeE6, topRightLongitudeE6);						
 					} else if (2 == MyGlobalApp.mSortOptionIndex) {
 						mDataRetrievedURL = String.format(
-								"%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;sort:a",
+								Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;sort:a",
 								MyGlobalApp.SearchServerURL,
 								MyGlobalApp.DomainDeviceID,
 								MyGlobalApp.MY_PAGE_SIZE,
@@ -5305,7 +5305,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 								topRightLatitudeE6, topRightLongitudeE6);							
 					} else {
 					mDataRetrievedURL = String.format(
-							"%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;",
+							Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps%d&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;box:%d,%d,%d,%d;",
 							MyGlobalApp.SearchServerURL,
 							MyGlobalApp.DomainDeviceID,
 							MyGlobalApp.MY_PAGE_SIZE,

@@ -112,7 +112,7 @@ public class LogEvent extends Thread {
 					
 			// Switch to the correct URL if we are doing location based or section based logging
 			if(_section == 0){			
-				call = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?s=-20&gp=%s&pa=%s&f=e%d&go=%s",
+				call = String.format(Locale.US, "%s/sys/pageserver.dll?s=-20&gp=%s&pa=%s&f=e%d&go=%s",
 						_server,
 						_id,
 						URLEncoder.encode(_location, "UTF-8").replaceAll("\\+", "%20"),
@@ -121,7 +121,7 @@ public class LogEvent extends Thread {
 						);	
 			}
 			else{
-				call = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?s=-20&gp=%s&b=%d&f=e%d&go=%s",
+				call = String.format(Locale.US, "%s/sys/pageserver.dll?s=-20&gp=%s&b=%d&f=e%d&go=%s",
 						_server,
 						_id,
 						_section,

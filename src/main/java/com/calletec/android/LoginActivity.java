@@ -63,6 +63,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -250,7 +251,7 @@ public class LoginActivity extends Activity {
 					mProgressbar.setVisibility(View.VISIBLE);
 					if (twitterAccessToken != null && TwitterAccessTokenSecret != null) {
 						try {
-							String Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+							String Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 									"https://api.listings.example/api/ywusers/user.php",
 									MyGlobalApp.PUB_ID, 
 									MyGlobalApp.APP_ID,
@@ -544,7 +545,7 @@ public class LoginActivity extends Activity {
 							alertDialog.show();
 							return;
 						}else {
-							String Url_APIPoint = String.format("%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
+							String Url_APIPoint = String.format(Locale.US, "%s?action=register&pubid=%d&username=%s&password=%s&email=%s&displayname=%s&verifyregistration=0",
 																"https://api.listings.example/api/ywusers/user.php",
 																MyGlobalApp.PUB_ID,  
 																URLEncoder.encode(userName, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -668,7 +669,7 @@ public class LoginActivity extends Activity {
 							}
 							return;
 						} else {
-							String Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
+							String Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&username=%s&password=%s",
 															"https://api.listings.example/api/ywusers/user.php",
 															MyGlobalApp.PUB_ID, 
 															MyGlobalApp.APP_ID,
@@ -846,7 +847,7 @@ public class LoginActivity extends Activity {
 						emailaddress = URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 					}
 					
-					String Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+					String Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 							"https://api.listings.example/api/ywusers/user.php",
 							MyGlobalApp.PUB_ID, 
 							MyGlobalApp.APP_ID, 
@@ -938,7 +939,7 @@ public class LoginActivity extends Activity {
 								emailaddress = URLEncoder.encode(emailaddress, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20");
 						    }						
 	    					
-	    					String Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
+	    					String Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=1&email=%s",
 																"https://api.listings.example/api/ywusers/user.php",
 																MyGlobalApp.PUB_ID, 
 																MyGlobalApp.APP_ID, 
@@ -1208,7 +1209,7 @@ public class LoginActivity extends Activity {
 						}
 						String userLogoImage = json.getString("picture");
 						
-						String Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
+						String Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%s&logintypeid=2&email=%s",
 								"https://api.listings.example/api/ywusers/user.php",
 								MyGlobalApp.PUB_ID, 
 								MyGlobalApp.APP_ID,
@@ -1326,7 +1327,7 @@ public class LoginActivity extends Activity {
 			protected void onPostExecute(Long userID) {
 				String Url_APIPoint = "";
 				try {
-					Url_APIPoint = String.format("%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
+					Url_APIPoint = String.format(Locale.US, "%s?action=login&pubid=%d&appid=%d&loginid=%d&logintypeid=3&email=%s",
 												"https://api.listings.example/api/ywusers/user.php",
 												MyGlobalApp.PUB_ID, 
 												MyGlobalApp.APP_ID,

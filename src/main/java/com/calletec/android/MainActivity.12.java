@@ -78,7 +78,7 @@ implements ScrollViewListener,LocationListener, View.OnTouchListener {
 						double citylongitude=jItemDictionary.getDouble("long");
 						JSONObject jConditionDictionary=jItemDictionary.getJSONObject("condition");
 						int weatherCode=jConditionDictionary.getInt("code");
-						String webLink=String.format("http://l.yimg.com/a/i/us/we/52/%d.gif",weatherCode);
+						String webLink=String.format(Locale.US, "http://l.yimg.com/a/i/us/we/52/%d.gif",weatherCode);
 						int weatureTemperature=jConditionDictionary.getInt("temp");
 						String weatherDesc=jConditionDictionary.getString("text");
 						myWeature=new WeatherItem(weatherUnit,weatherCode,weatherCity,weatherState,citylatitude,citylongitude,

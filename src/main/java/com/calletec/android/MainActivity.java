@@ -3200,12 +3200,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 				String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);  
 				String limitlogContraints = "";
 				if ( MyGlobalApp.mLimitBannerLogNumber > 0 ) {
-					limitlogContraints = String.format("&limitlog=%d", MyGlobalApp.mLimitBannerLogNumber);
+					limitlogContraints = String.format(Locale.US, "&limitlog=%d", MyGlobalApp.mLimitBannerLogNumber);
 				}
 				if ( Build.VERSION.SDK_INT >= 11 ) {
-					new mGetHomePageBannersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format("%s?action=get&adtypeid=7&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=%d%s", "http://api.banner-service.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDealSearchKey, MyGlobalApp.mHomeBannerNumber, limitlogContraints));
+					new mGetHomePageBannersTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, String.format(Locale.US, "%s?action=get&adtypeid=7&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=%d%s", "http://api.banner-service.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDealSearchKey, MyGlobalApp.mHomeBannerNumber, limitlogContraints));
 				} else {
-					new mGetHomePageBannersTask().execute(String.format("%s?action=get&adtypeid=7&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=%d%s", "http://api.banner-service.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDealSearchKey, MyGlobalApp.mHomeBannerNumber, limitlogContraints));
+					new mGetHomePageBannersTask().execute(String.format(Locale.US, "%s?action=get&adtypeid=7&pubid=%d&appid=%d&deviceid=%s&devicetype=21&key=%s&n=%d%s", "http://api.banner-service.example/api/ixsatro/index.php", MyGlobalApp.PUB_ID, MyGlobalApp.SEARCH_APP_ID, URLEncoder.encode(android_id, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), MyGlobalApp.mDealSearchKey, MyGlobalApp.mHomeBannerNumber, limitlogContraints));
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -5190,7 +5190,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
                 // The request URL is built from the settings endpoint, the publisher id, a fixed t
                 // value of 0, and the search app id. With PUB_ID 7 and SEARCH_APP_ID 12 the query
                 // string is "index.php?publisherid=7&t=0&appid=12".
-                String settingURL = String.format("%sindex.php?publisherid=%d&t=%d&appid=%d", "https://api.directory.example/api/settings/", MyGlobalApp.PUB_ID, 0, MyGlobalApp.SEARCH_APP_ID);
+                String settingURL = String.format(Locale.US, "%sindex.php?publisherid=%d&t=%d&appid=%d", "https://api.directory.example/api/settings/", MyGlobalApp.PUB_ID, 0, MyGlobalApp.SEARCH_APP_ID);
                 Log.e("Search Setting in MainActivity:", settingURL);
 
                 HttpURLConnection connection = (HttpURLConnection) new URL(settingURL).openConnection();
@@ -5573,9 +5573,9 @@ import org.xmlpull.v1.XmlPullParserFactory;
 			String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			String userConstraints = "";
 			if(MyGlobalApp.mLoginGlobalUser.getUserID() > 0)
-				userConstraints = String.format("&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
+				userConstraints = String.format(Locale.US, "&userid=%d", MyGlobalApp.mLoginGlobalUser.getUserID());
 
-			String bannerLogUrl = String.format("%s?action=log-views&pubid=%d&appid=%d%s&adid=%s&deviceid=%s&devicetype=%d&view=%d&key=%s",
+			String bannerLogUrl = String.format(Locale.US, "%s?action=log-views&pubid=%d&appid=%d%s&adid=%s&deviceid=%s&devicetype=%d&view=%d&key=%s",
 					"http://api.localfinder.example/api/ixsatro/index.php",
 					MyGlobalApp.PUB_ID,
 					MyGlobalApp.SEARCH_APP_ID,
@@ -6965,7 +6965,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 						double citylongitude=jItemDictionary.getDouble("long");
 						JSONObject jConditionDictionary=jItemDictionary.getJSONObject("condition");
 						int weatherCode=jConditionDictionary.getInt("code");
-						String webLink=String.format("http://l.yimg.com/a/i/us/we/52/%d.gif",weatherCode);
+						String webLink=String.format(Locale.US, "http://l.yimg.com/a/i/us/we/52/%d.gif",weatherCode);
 						int weatureTemperature=jConditionDictionary.getInt("temp");
 						String weatherDesc=jConditionDictionary.getString("text");
 						myWeature=new WeatherItem(weatherUnit,weatherCode,weatherCity,weatherState,citylatitude,citylongitude,

@@ -49,6 +49,7 @@ import java.net.URLEncoder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class OwnerSigninActivity extends Activity implements GestureDetector.OnGestureListener, OnTouchListener {
 
@@ -268,7 +269,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
         			try {
         				mProgressbar.setVisibility(View.VISIBLE);
         				
-        				String reviewURLString = String.format("%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getBusinessName().replaceAll("[^a-zA-Z0-9]", ""), myImprintRateElement.getPhone().replaceAll("[^a-zA-Z0-9]", ""), URLEncoder.encode(ownerusername, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(ownerpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
+        				String reviewURLString = String.format(Locale.US, "%sbusiness-login.php?pubid=%d&appid=%d&name=%s&phone=%s&ywreviews_username=%s&ywreviews_password=%s", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getBusinessName().replaceAll("[^a-zA-Z0-9]", ""), myImprintRateElement.getPhone().replaceAll("[^a-zA-Z0-9]", ""), URLEncoder.encode(ownerusername, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), URLEncoder.encode(ownerpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"));
         				
         				
         				mOwnerLoginSubmitTask mLoginSubmitTask = new mOwnerLoginSubmitTask();
@@ -320,7 +321,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     				
     				mProgressbar.setVisibility(View.VISIBLE);
     				
-    				String reviewURLString = String.format("%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
+    				String reviewURLString = String.format(Locale.US, "%smake-top-review.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
     				
     				mResponseTopViewTask mResponseTopView = new mResponseTopViewTask();
     				mResponseTopView.execute(new String[] { reviewURLString });
@@ -354,7 +355,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     					
     						mProgressbar.setVisibility(View.VISIBLE);
     						
-    						String reviewURLString = String.format("%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
+    						String reviewURLString = String.format(Locale.US, "%sdelete-response.php?pubid=%d&appid=%d&reviewid=%d", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
     					
     						mResponseDeleteTask mResponseDeleteTask = new mResponseDeleteTask();
     						mResponseDeleteTask.execute(new String[] { reviewURLString });
@@ -407,7 +408,7 @@ public class OwnerSigninActivity extends Activity implements GestureDetector.OnG
     					
     					mProgressbar.setVisibility(View.VISIBLE);
     					
-    					String reviewURLString = String.format("%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=0", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
+    					String reviewURLString = String.format(Locale.US, "%sbusiness_response.php?pubid=%d&appid=%d&reviewid=%d&doupdate=0", "http://api.listings-service.example/api/reviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, myImprintRateElement.getReviewID());
     				
     					mResponseRelySubmitTask mResponseRelySubmit = new mResponseRelySubmitTask();
     					mResponseRelySubmit.execute(new String[] { reviewURLString, responseReplyText});

@@ -2250,13 +2250,13 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 			String searchRateParameter = URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+","%20");
 			String userConstraints = "";
 			// The user id is sent only for a logged-in user with a positive id.
-			if (MyGlobalApp.mLoginGlobalUser.getUserID()> 0) userConstraints = String.format("&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
+			if (MyGlobalApp.mLoginGlobalUser.getUserID()> 0) userConstraints = String.format(Locale.US, "&userid=%d",MyGlobalApp.mLoginGlobalUser.getUserID());
 			// Home coordinates are kept as integers times one million; 43651070 / 1E6 gives
 			// 43.651070. Locale.US keeps a dot as the decimal separator.
 			String latLongConstraints = String.format(Locale.US,"&lat=%f&lng=%f", MyGlobalApp.mDefaultHomeLocationLatitudeE6/1E6, MyGlobalApp.mDefaultHomeLocationLongitudeE6/1E6);
 
 			// n=100000 asks for all deals in one response, so no paging is done here.
-			dealurl = String.format(Locale.getDefault(),"%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000",dealurl,MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,MyGlobalApp.mDealSearchKey,latLongConstraints,searchRateParameter, userConstraints);
+			dealurl = String.format(Locale.US,"%s?action=get&adtypeid=2&pubid=%d&appid=%d&key=%s%s&name=%s%s&n=100000",dealurl,MyGlobalApp.PUB_ID,MyGlobalApp.SEARCH_APP_ID,MyGlobalApp.mDealSearchKey,latLongConstraints,searchRateParameter, userConstraints);
 
 			URL url= new URL(dealurl);
 			HttpURLConnection urlConnection = 
@@ -2447,12 +2447,12 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
                 // Every non-alphanumeric character is removed from the name before it goes into
                 // the query string, so no URL escaping is needed. For example, "Joe's Cafe & Bar"
                 // is sent as "JoesCafeBar".
-                UrlIdentifier = String.format(Locale.getDefault(), "%sreviews.php?pubid=%d&appid=%d&name=%s", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, imprintName.replaceAll("[^a-zA-Z0-9]", ""));
+                UrlIdentifier = String.format(Locale.US, "%sreviews.php?pubid=%d&appid=%d&name=%s", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, imprintName.replaceAll("[^a-zA-Z0-9]", ""));
             }
             else {
                 // The phone is stripped the same way. For example, "(555) 123-4567" becomes
                 // "5551234567".
-                UrlIdentifier = String.format(Locale.getDefault(),"%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, imprintName.replaceAll("[^a-zA-Z0-9]", ""), imprintPhone.replaceAll("[^a-zA-Z0-9]", ""));
+                UrlIdentifier = String.format(Locale.US,"%sreviews.php?pubid=%d&appid=%d&name=%s&phone=%s", "http://api.listings.example/api/wyldreviews/", MyGlobalApp.API_PUB_ID, MyGlobalApp.SEARCH_APP_ID, imprintName.replaceAll("[^a-zA-Z0-9]", ""), imprintPhone.replaceAll("[^a-zA-Z0-9]", ""));
             }
             URL url = new URL(UrlIdentifier);
             conn = (HttpURLConnection)url.openConnection();
@@ -4142,11 +4142,11 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 	            		// "+" with "%20" makes the value valid in a URL query, so "auto repair"
 	            		// becomes "auto%20repair". The same replacement recurs for every encoded
 	            		// value below.
-	            		dataURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps40&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchBookID, searchSection, URLEncoder.encode(recommendedSearchCatetegoryString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitude, homeLongitude);
+	            		dataURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps40&b=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, MyGlobalApp.mSearchBookID, searchSection, URLEncoder.encode(recommendedSearchCatetegoryString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitude, homeLongitude);
 	            	}
 		    		else
 		    		{
-		    			dataURL = String.format(Locale.getDefault(), "%s/sys/pageserver.dll?gp=%s&f=ps40&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), searchSection, URLEncoder.encode(recommendedSearchCatetegoryString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitude, homeLongitude);
+		    			dataURL = String.format(Locale.US, "%s/sys/pageserver.dll?gp=%s&f=ps40&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", MyGlobalApp.SearchServerURL, MyGlobalApp.DomainDeviceID, URLEncoder.encode(MyGlobalApp.mSearchHomeLocationString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), searchSection, URLEncoder.encode(recommendedSearchCatetegoryString, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"), homeLatitude, homeLongitude);
 		    		}
 					
 					URL url = new URL(dataURL);
@@ -4220,7 +4220,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 									// that, the ID names a PNG under the publisher's HEADINGS2
 									// folder.
 									if (imprintProfileBannerID > 100000){
-										imprintProfileBanner = String.format(Locale.getDefault(), "%s/sys/ad/%d/HEADINGS2/%d.png", MyGlobalApp.SearchImageServerURL, MyGlobalApp.PUB_ID, imprintProfileBannerID);
+										imprintProfileBanner = String.format(Locale.US, "%s/sys/ad/%d/HEADINGS2/%d.png", MyGlobalApp.SearchImageServerURL, MyGlobalApp.PUB_ID, imprintProfileBannerID);
 									}
 								}
 								
@@ -5758,7 +5758,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 				if ( !MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES) {
 					MyGlobalApp.LOGIN_USER_HAS_GOT_FAVORITES = true;
 					MyGlobalApp.mFavoriteList = new FavoritesList();
-					String favoriteurl = String.format("%s?action=get&pubid=%d&appid=%d&userid=%d", 
+					String favoriteurl = String.format(Locale.US, "%s?action=get&pubid=%d&appid=%d&userid=%d", 
 							"http://api.listings.example/api/ywusers/favorites.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID, MyGlobalApp.mLoginGlobalUser.getUserID());
 					new mFavoriteGetTask().execute(favoriteurl);
 					return;
@@ -5780,7 +5780,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 				if (imprintPhone == null) {
 					imprintPhone = "";
 				}
-				String favoriteURLString = String.format("%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s", 
+				String favoriteURLString = String.format(Locale.US, "%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s", 
 						"http://api.listings.example/api/ywusers/favorites.php",
 						MyGlobalApp.mLoginGlobalUser.getUserID(),
 						URLEncoder.encode(myImprint.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
@@ -6427,7 +6427,7 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
                                 myImprint.getName(), null),
                         MyGlobalApp.ENCODING_CHARSET);
                 String favoriteURLString = String
-                        .format("%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
+                        .format(Locale.US, "%s?action=add&userid=%d&name=%s&address=%s&phone=%s&pubid=%d&appid=%d&profile=%s",
                                 "http://api.directory.example/api/ywusers/favorites.php",
                                 MyGlobalApp.mLoginGlobalUser.getUserID(),
                                 URLEncoder.encode(myImprint.getName(),

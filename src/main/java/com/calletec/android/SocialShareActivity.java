@@ -40,6 +40,7 @@ import com.lorbelix.tracking.android.LorbelixTracker;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Locale;
 
 import net.simonvt.menudrawer.MenuDrawer;
 import net.simonvt.menudrawer.Position;
@@ -258,7 +259,7 @@ public class SocialShareActivity extends Activity implements
 					// "a%20b".
 					String shareURL = URLEncoder
 							.encode(String
-									.format("%sreviews/share/socialmedia.php?reviewid=%d",
+									.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d",
 											SHARE_SERVER_URL,
 											myImprintRateElment.getReviewID()),
 									"UTF-8").replaceAll("\\+", "%20");
@@ -357,7 +358,7 @@ public class SocialShareActivity extends Activity implements
 				try {
 					String shareURL = URLEncoder
 							.encode(String
-									.format("%sreviews/share/socialmedia.php?reviewid=%d",
+									.format(Locale.US, "%sreviews/share/socialmedia.php?reviewid=%d",
 											SHARE_SERVER_URL,
 											myImprintRateElment.getReviewID()),
 									"UTF-8").replaceAll("\\+", "%20");

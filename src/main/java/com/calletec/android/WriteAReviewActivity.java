@@ -118,6 +118,7 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	int currentFileContainerIndex;
 	
 	ArrayList<String> uploadedFileNames;
+	private String[] mRowImagePaths = new String[6];
 	
     RelativeLayout mRefineMenuLayout;
     private LinearLayout mReviewContainerLayout;
@@ -455,8 +456,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 				});		
 				
 	    		// Paths are appended in the order pictures are returned, not by row. Picking again
-	    		// for the same row adds a second path instead of replacing the first, and all
-	    		// listed paths are uploaded.
+	    		// for the same row replaces that row's earlier path, and all listed paths are
+	    		// uploaded.
 	    		uploadedFileNames = new ArrayList<String>();
 	    		currentFileContainerIndex = 0;
 	        	    		
@@ -778,7 +779,7 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
  		         					// turned into %20 so spaces survive as spaces. The phone
  		         					// number keeps only letters and digits, so "(555) 123-4567"
  		         					// becomes "5551234567".
- 		         					String reviewURLString = String.format(Locale.getDefault(),
+ 		         					String reviewURLString = String.format(Locale.US,
  		         							"%swrite-review.php?pubid=%d&appid=%d&reviewername=%s&subject=%s&city=%s&email=%s%s&facebookuserid=%s&googleuserid=%s&twitteruserid=%s&name=%s&phone=%s&ispaid=%b&sectionid=%d",
  		         							"https://api.listings-service.example/api/wyldreviews/", 
 		         			    	    MyGlobalApp.API_PUB_ID , MyGlobalApp.SEARCH_APP_ID ,
@@ -953,6 +954,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	                // lastIndexOf gives -1 and substring starts at 0.
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[0]);
+	    		    mRowImagePaths[0] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 	    		    
@@ -960,6 +963,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	        	} else if (requestCode == INTENT_CODE_SELECT_PICTURE_2) {
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[1]);
+	    		    mRowImagePaths[1] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 
@@ -968,6 +973,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	        	} else if (requestCode == INTENT_CODE_SELECT_PICTURE_3) {
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[2]);
+	    		    mRowImagePaths[2] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 
@@ -977,6 +984,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	        	} else if (requestCode == INTENT_CODE_SELECT_PICTURE_4) {
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[3]);
+	    		    mRowImagePaths[3] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 
@@ -986,6 +995,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	        	} else if (requestCode == INTENT_CODE_SELECT_PICTURE_5) {
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[4]);
+	    		    mRowImagePaths[4] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 
@@ -995,6 +1006,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
 	        	} else if (requestCode == INTENT_CODE_SELECT_PICTURE_6) {
 	                Uri selectedImageUri = data.getData();
 					String selectedImagePath = getPath(selectedImageUri);
+	    		    uploadedFileNames.remove(mRowImagePaths[5]);
+	    		    mRowImagePaths[5] = selectedImagePath;
 	    		    uploadedFileNames.add(selectedImagePath);
 	    		    int lastindexOfSlash =selectedImagePath.lastIndexOf("/");
 
@@ -1253,8 +1266,8 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
     	 /**
     	  * Resolves a picked content Uri to a file path through the MediaStore DATA column. When
     	  * the query gives no cursor or a null value, the Uri's own path is used instead, and that
-    	  * may not be a readable file path. On an empty cursor, moveToFirst fails and getString
-    	  * throws.
+    	  * may not be a readable file path; such a path is replaced by a copy of the content in the
+    	  * cache. An empty cursor or a missing column falls back the same way.
     	  */
     	 public String getPath(Uri uri) {
 
@@ -1265,14 +1278,21 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
     	      String siPath = null;
     	      if(cursor != null)
     	      {
-    	         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-    	         cursor.moveToFirst();
-    	         siPath = cursor.getString(column_index);
+    	         int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+    	         if (column_index >= 0 && cursor.moveToFirst())
+    	            siPath = cursor.getString(column_index);
     	         cursor.close();
     	      }
     	      // Fall back to the raw URI path when the media store has no file path
     	      if (siPath == null)
     	         siPath = uri.getPath();
+    	      // A path that is not a real file, as from a document or cloud provider, is read
+    	      // through a copy in the cache.
+    	      if (siPath == null || !new File(siPath).isFile()) {
+    	         String copiedPath = IP_Methods.copyToCacheFile(this, uri);
+    	         if (copiedPath != null)
+    	            siPath = copiedPath;
+    	      }
     	      return siPath;
     	}	
     	
@@ -1292,12 +1312,11 @@ public class WriteAReviewActivity extends Activity implements OnGestureListener,
     	    @Override
     	    protected void onPostExecute(JSONObject result) {
     	    	try{
-        	        // A null result from submitReviewData throws here. The catch below swallows
-        	        // it, so the user sees no dialog and the activity stays open with its fields
-        	        // intact. The server is expected to send "status" and a "result" array; on
-        	        // "error" the first array entry is shown as the message.
-        	        String response_status = result.getString("status");
-            		JSONArray resultList = result.getJSONArray("result");
+        	        // A null result from submitReviewData is shown as an error, and the activity
+        	        // stays open with its fields intact. The server is expected to send "status"
+        	        // and a "result" array; on "error" the first array entry is shown as the message.
+        	        String response_status = result == null ? "error" : result.getString("status");
+            		JSONArray resultList = result == null ? new JSONArray().put("The review could not be submitted. Please try again.") : result.getJSONArray("result");
             		if (response_status.equalsIgnoreCase("error")){
      					if (!WriteAReviewActivity.this.isFinishing()) {
 	    					AlertDialog alertDialog = new AlertDialog.Builder(WriteAReviewActivity.this).create();

@@ -196,10 +196,11 @@ public class ReviewsTest extends AppTestBase {
 		tap(form.findViewById(R.id.imprint_review_submit));
 		dialog("A review needs a text and a rating.").dismiss();
 
-		// the text typed first stays through the two picks of pictures from the gallery
-		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Sold out by 7 pm on a Friday.");
+		// the text typed first stays through the picks of pictures from the gallery; a second
+		// pick in the same row replaces the first
+		((EditText) form.findViewById(R.id.search_review_textfield)).setText("Sold out by 7 pm on a Friday; the café too.");
 		File dir = Files.createTempDirectory("gallery").toFile();
-		for (int i = 1; i <= 2; i++) {
+		for (int i = 1; i <= 3; i++) {
 			File photo = new File(dir, "patio" + i + ".jpg");
 			Files.write(photo.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9});
 			if (i == 2)
@@ -218,7 +219,7 @@ public class ReviewsTest extends AppTestBase {
 		waitFor("the form to close", form::isFinishing);
 		Map<String, Object> stored = Replacement.reviews().get(Replacement.reviews().size() - 1);
 		assertEquals("Ran out of brisket", stored.get("subject"));
-		assertEquals("Sold out by 7 pm on a Friday.", stored.get("review"));
+		assertEquals("Sold out by 7 pm on a Friday; the café too.", stored.get("review"));
 		assertEquals(2, ((Number) stored.get("images")).intValue());
 
 		backTo(profile);
@@ -227,7 +228,7 @@ public class ReviewsTest extends AppTestBase {
 		ProfileActivity again = openRow(results, "Rainey Street Smokehouse");
 		assertEquals("Average Rating: 3.5 of 5.0 (4 reviews)", text(again, R.id.imprint_rate_average_indicator));
 		View mine = reviewRow(again, "Ran out of brisket");
-		assertTrue(texts(mine).toString(), texts(mine).contains("Sold out by 7 pm on a Friday."));
+		assertTrue(texts(mine).toString(), texts(mine).contains("Sold out by 7 pm on a Friday; the café too."));
 		assertEquals(R.drawable.star2, shadowOf(((ImageView) mine.findViewById(R.id.review_rate_image)).getDrawable()).getCreatedFromResId());
 	}
 
