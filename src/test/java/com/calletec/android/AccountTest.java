@@ -27,7 +27,7 @@ import net.simonvt.menudrawer.MenuDrawer;
 
 import replacement.Replacement;
 
-/** Sign in, register, sign out (J21), forgot password (J22), the account (J23), settings (J24). */
+/** Sign in, register, sign out, forgot password, the account, settings. */
 public class AccountTest extends AppTestBase {
 
 	@After

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Around Me, news, weather and flight status from the home screen (J25-J29), on a phone-sized screen. */
+/** Around Me, news, weather and flight status from the home screen, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h640dp")
 public class CityInfoTest extends AppTestBase {
 

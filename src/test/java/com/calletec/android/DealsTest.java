@@ -68,7 +68,7 @@ public class DealsTest extends AppTestBase {
 	}
 
 	/**
-	 * J18: drawer Deals -> deals near the place by distance; a web deal opens its link; A-Z;
+	 * Drawer Deals -> deals near the place by distance; a web deal opens its link; A-Z;
 	 * keyword search; the map; a QR deal opens its redeem screen.
 	 */
 	@Test
@@ -112,7 +112,7 @@ public class DealsTest extends AppTestBase {
 	}
 
 	/**
-	 * J19 + J20: a customer's QR deal asks for sign-in, shows the server's QR code and waits; the
+	 * A customer's QR deal asks for sign-in, shows the server's QR code and waits; the
 	 * merchant (another phone) sees the statistics, scans the code on the customer's screen, and
 	 * the customer's screen shows the redeemed stamp.
 	 */
@@ -167,7 +167,7 @@ public class DealsTest extends AppTestBase {
 		assertEquals(1, Replacement.redemptions().size());
 	}
 
-	/** J20: the merchant's scan of a code for another business is refused on the phone. */
+	/** The merchant's scan of a code for another business is refused on the phone. */
 	@Test
 	public void theMerchantRefusesACodeOfAnotherBusiness() throws Exception {
 		Activity home = startApp();
@@ -186,7 +186,7 @@ public class DealsTest extends AppTestBase {
 	}
 
 	/**
-	 * J32: the home popup ad is a deal, yet raises no notification until the drawer switch turns
+	 * The home popup ad is a deal, yet raises no notification until the drawer switch turns
 	 * them on; then a fix near a deal raises one, and its tap opens the deals nearby.
 	 */
 	@Test

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.Replacement;
 
-/** Favorites (J15), search history (J16) and saved deals (J19's tab) in FavoriteActivity. */
+/** Favorites, search history and saved deals (their tab) in FavoriteActivity. */
 public class FavoritesTest extends AppTestBase {
 
 	private static final String NAME = "Rainey Street Smokehouse";

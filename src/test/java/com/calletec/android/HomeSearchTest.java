@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.Replacement;
 
-/** Home screen, search by keyword and place, categories, results on list and map, calls (J1-J6). */
+/** Home screen, search by keyword and place, categories, results on list and map, calls. */
 @Config(qualifiers = "w360dp-h760dp")
 public class HomeSearchTest extends AppTestBase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowProcess;
 import ixsatro.IxsaTro;
 import replacement.Replacement;
 
-/** J30 About/Contact/Legal, J31 ads and banners, J33 rate the app, J34 exit (issue 20). */
+/** About/Contact/Legal, ads and banners, rate the app, exit. */
 public class PagesAdsTest extends AppTestBase {
 
 	/**

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import replacement.Replacement;
 
-/** A business profile (J7) and what it offers: actions (J8), share (J9), video (J10), claim (J14), its deals (J17). */
+/** A business profile and what it offers: actions, share, video, claim, its deals. */
 public class ProfileTest extends AppTestBase {
 
 	/** A new process starts without a position; the sandbox keeps MyGlobalApp's statics between tests. */
@@ -92,7 +92,7 @@ public class ProfileTest extends AppTestBase {
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 	}
 
-	/** J7 on a phone-sized screen, every section photographed. */
+	/** The profile on a phone-sized screen, every section photographed. */
 	@Test
 	@Config(qualifiers = "w411dp-h891dp")
 	public void profileShowsTheListing() throws Exception {
@@ -119,7 +119,7 @@ public class ProfileTest extends AppTestBase {
 		}
 	}
 
-	/** J7: a free listing: its second location behind "[+] Multiple Locations", and premium listings of its category. */
+	/** A free listing: its second location behind "[+] Multiple Locations", and premium listings of its category. */
 	@Test
 	@Config(qualifiers = "w411dp-h891dp")
 	public void aFreeListingShowsItsLocationsAndRecommendedBusinesses() throws Exception {
@@ -137,7 +137,7 @@ public class ProfileTest extends AppTestBase {
 		screenshot(profile, "profile-free");
 	}
 
-	/** J8: website, social page, e-mail, directions, navigation, contacts and a PDF. */
+	/** Website, social page, e-mail, directions, navigation, contacts and a PDF. */
 	@Test
 	public void actionsStartTheirScreens() throws Exception {
 		ProfileActivity profile = openProfile("cpas", "Capitol City CPAs");
@@ -194,7 +194,7 @@ public class ProfileTest extends AppTestBase {
 		return shadowOf((WebView) web.findViewById(R.id.websiteview_webview)).getLastLoadedUrl();
 	}
 
-	/** J9: share from the address row: the chooser carries the listing's text; the share is logged. */
+	/** Share from the address row: the chooser carries the listing's text; the share is logged. */
 	@Test
 	public void shareSendsTheListing() throws Exception {
 		ProfileActivity profile = openProfile("smokehouse", "Rainey Street Smokehouse");
@@ -221,7 +221,7 @@ public class ProfileTest extends AppTestBase {
 		return found;
 	}
 
-	/** J10: a YouTube video plays in the web view; with that off, in the YouTube app or else IntroVideoActivity. */
+	/** A YouTube video plays in the web view; with that off, in the YouTube app or else IntroVideoActivity. */
 	@Test
 	public void videoPlays() throws Exception {
 		ProfileActivity profile = openProfile("congress", "Congress Avenue Auto Repair");
@@ -261,7 +261,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals("http://www.localscout.com/sys/ad%2F1039%2Fvideo%2F1009_welcome.mp4", player.getDataString());
 	}
 
-	/** J14: "Claim it" -> the claim form; an empty e-mail gets the code's message; a full form reaches the server. */
+	/** "Claim it" -> the claim form; an empty e-mail gets the code's message; a full form reaches the server. */
 	@Test
 	public void claimReachesTheServer() throws Exception {
 		ProfileActivity profile = openProfile("smokehouse", "Rainey Street Smokehouse");
@@ -296,7 +296,7 @@ public class ProfileTest extends AppTestBase {
 		waitFor("the thanks", () -> "Claim Success".equals(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle()));
 	}
 
-	/** J17: the listing's deal: a tap opens the redeem screen; save keeps it among the saved deals. */
+	/** The listing's deal: a tap opens the redeem screen; save keeps it among the saved deals. */
 	@Test
 	public void dealsOnTheProfile() throws Exception {
 		ProfileActivity profile = openProfile("smokehouse", "Rainey Street Smokehouse");
@@ -310,7 +310,7 @@ public class ProfileTest extends AppTestBase {
 		assertEquals(303, MyGlobalApp.mFavoriteImprintCouponList.get(0).getCouponID());
 	}
 
-	/** J17: a "Go to URL" deal opens its link in the web view. */
+	/** A "Go to URL" deal opens its link in the web view. */
 	@Test
 	public void aLinkDealOpensItsPage() throws Exception {
 		ProfileActivity profile = openProfile("cpas", "Capitol City CPAs");

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import replacement.Replacement;
 
-/** Reviews on a profile (J11), writing one (J12), the owner's answers and sharing (J13). */
+/** Reviews on a profile, writing one, the owner's answers and sharing. */
 public class ReviewsTest extends AppTestBase {
 
 	/** Home -> keyword search -> the results page. */
