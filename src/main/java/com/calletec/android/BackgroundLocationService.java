@@ -78,15 +78,15 @@ public class BackgroundLocationService extends Service implements GoogleApiClien
             // the client to be disconnected.
             if (this.servicesAvailable.booleanValue() && !mLocationClient.isConnected() && !this.mInProgress) {
                 if (mLocationClient.isConnected() && (mLocationClient.isConnecting() || this.mInProgress)) {
-                    return 1;
+                    return START_STICKY;
                 }
                 this.mInProgress = true;
                 mLocationClient.connect();
             }
         } catch (Exception e) {
         }
-        // Returns 1, which asks the system to recreate the service after it is killed.
-        return 1;
+        // START_STICKY asks the system to recreate the service after it is killed.
+        return START_STICKY;
     }
 
     private void setUpLocationClientIfNeeded() {
@@ -109,7 +109,7 @@ public class BackgroundLocationService extends Service implements GoogleApiClien
         try {
             if (this.servicesAvailable.booleanValue() && mLocationClient != null && mLocationClient.isConnected()) {
                 LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, this);
-                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), 268435456));
+                LocationServices.FusedLocationApi.removeLocationUpdates(mLocationClient, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 // Cleared only when it was connected; otherwise the old client stays and is
                 // reused.
                 mLocationClient = null;
@@ -146,12 +146,12 @@ public class BackgroundLocationService extends Service implements GoogleApiClien
             if (permissionCheck == 0) {
                 // Request code 147182 and the same flags in both branches make them resolve to the
                 // same PendingIntent.
-                LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, this.mLocationRequest, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), 268435456));
+                LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, this.mLocationRequest, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
                 return;
             }
             return;
         }
-        LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, this.mLocationRequest, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), 268435456));
+        LocationServices.FusedLocationApi.requestLocationUpdates(mLocationClient, this.mLocationRequest, PendingIntent.getBroadcast(getApplicationContext(), 147182, new Intent(this, LocationReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
     }
 
     /**

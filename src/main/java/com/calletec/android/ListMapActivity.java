@@ -380,7 +380,7 @@ public class ListMapActivity extends FragmentActivity implements View.OnTouchLis
 			isRetrievingData = false;
 
 			if (mDataProviderName != null && mDataProviderName.length() > 0) {
-				mDataproviderTextview.setVisibility(0);
+				mDataproviderTextview.setVisibility(View.VISIBLE);
 				mDataproviderTextview.setText(String.format(
 						"Data provided by %s", new Object[] { mDataProviderName }));
 			} else {
