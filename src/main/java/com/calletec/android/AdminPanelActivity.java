@@ -421,7 +421,7 @@ public class AdminPanelActivity extends FragmentActivity implements View.OnTouch
         
         
 		String statisURLString = String.format(Locale.US, "%s?action=redemption-stats&pubid=%d&key=%s&id=%d",
-        		"http://api.listings.example/api/ixsatro/index.php",
+        		"https://api.listings.example/api/ixsatro/index.php",
         		MyGlobalApp.PUB_ID, MyGlobalApp.mDealSearchKey, MyGlobalApp.mLoginGlobalUser.getBusinessID());
         
         new mAdsStatisTask().execute(new String[] { statisURLString });
@@ -532,7 +532,7 @@ public class AdminPanelActivity extends FragmentActivity implements View.OnTouch
 					alertDialog.show();
 				} else if (splitIDs.length > 5) {
 					String redeemURLString = String.format("%s?action=redeem&pubid=%s&key=%s&adid=%s&userid=%s&deviceid=%s&devicetype=21&id=%s&pt=%s",
-							"http://api.listings.example/api/ixsatro/index.php",
+							"https://api.listings.example/api/ixsatro/index.php",
 							Uri.encode(splitIDs[0]), MyGlobalApp.mDealSearchKey, Uri.encode(splitIDs[1]), Uri.encode(splitIDs[2]),
 							Uri.encode(splitIDs[3]), Uri.encode(splitIDs[4]), Uri.encode(splitIDs[5]));
 					new AdminPanelActivity.mCouponRedeemTask().execute(new String[] { redeemURLString });

@@ -444,7 +444,7 @@ public class EditProfileActivity extends Activity {
 						return;
 					} else {
 						new mResetPasswordTask().execute(String.format(Locale.US, "%s?action=resetpassword&pubid=%d&appid=%d&username=%s&password=%s&newpassword=%s",
-								"http://api.listings-host.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
+								"https://api.listings-host.example/api/ywusers/user.php", MyGlobalApp.PUB_ID, MyGlobalApp.APP_ID,
 								URLEncoder.encode(MyGlobalApp.mLoginGlobalUser.getName(), MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								URLEncoder.encode(userOldpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 								URLEncoder.encode(userpassword, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20")));

@@ -272,7 +272,7 @@ public class ForgotPasswordActivity extends Activity {
 					new mUserForgotPasswordTask()
 							.execute(String
 									.format(Locale.US, "%s?action=forgotpassword&pubid=%d&appid=%d&email=%s&password=%s",
-											"http://api.listings.example/api/ywusers/user.php", MyGlobalApp.PUB_ID,
+											"https://api.listings.example/api/ywusers/user.php", MyGlobalApp.PUB_ID,
 											MyGlobalApp.APP_ID,
 											URLEncoder.encode(userEmail, MyGlobalApp.ENCODING_CHARSET).replaceAll("\\+", "%20"),
 											URLEncoder.encode(newpasswordEmail, MyGlobalApp.ENCODING_CHARSET)

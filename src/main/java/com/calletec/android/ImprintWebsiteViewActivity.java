@@ -234,8 +234,8 @@ public class ImprintWebsiteViewActivity extends Activity implements OnGestureLis
 		myWebsiteView.getSettings().setLoadsImagesAutomatically(true);
 		myWebsiteView.getSettings().setBuiltInZoomControls(true);
 		if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
-		    myWebsiteView.getSettings().setAllowFileAccessFromFileURLs(true);
-		    myWebsiteView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+		    myWebsiteView.getSettings().setAllowFileAccessFromFileURLs(false);
+		    myWebsiteView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {

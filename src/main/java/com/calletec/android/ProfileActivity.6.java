@@ -1144,11 +1144,11 @@ public class ProfileActivity extends FragmentActivity implements OnTouchListener
                                                 }	
 
                                                 // The email task is posted back through the handler
-                                                // so that it runs on the UI thread. If any download
-                                                // fails, the exception is swallowed, the task is
-                                                // never posted, and the progress bar stays visible.
+                                                // so that it runs on the UI thread. It is posted on a
+                                                // failure too, and shares what was gathered.
                                                 mAppDataHandler.post(mSendingEmailUpdateTask);
                                             } catch (Exception e) {
+                                                mAppDataHandler.post(mSendingEmailUpdateTask);
                                             }
 
                                         }

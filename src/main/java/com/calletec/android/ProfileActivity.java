@@ -3857,11 +3857,11 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
                                                 }	
 
                                                 // The email task is posted back through the handler
-                                                // so that it runs on the UI thread. If any download
-                                                // fails, the exception is swallowed, the task is
-                                                // never posted, and the progress bar stays visible.
+                                                // so that it runs on the UI thread. It is posted on a
+                                                // failure too, and shares what was gathered.
                                                 mAppDataHandler.post(mSendingEmailUpdateTask);
                                             } catch (Exception e) {
+                                                mAppDataHandler.post(mSendingEmailUpdateTask);
                                             }
 
                                         }
@@ -6161,10 +6161,10 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
                                     }
                                     // The download runs off the UI thread, so the follow-up step
                                     // is posted through the handler to run on the thread that
-                                    // handler belongs to. If any exception is thrown, the download
-                                    // is dropped and this post never happens.
+                                    // handler belongs to, on a failure too.
                                     mAppDataHandler.post(mSendingEmailUpdateTask);
                                 } catch (Exception e) {
+                                    mAppDataHandler.post(mSendingEmailUpdateTask);
                                 }
                             }
                         }.start();
@@ -7839,11 +7839,10 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 																.setBitmap(bitmap);
 													}
 												}
-												// Any failure is swallowed before this post, so the
-												// progress bar stays visible and nothing is shared.
 												mAppDataHandler
 														.post(mSendingEmailUpdateTask);
 											} catch (Exception e) {
+												mAppDataHandler.post(mSendingEmailUpdateTask);
 											}
 										}
 									}.start();

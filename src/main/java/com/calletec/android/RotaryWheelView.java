@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.ReentrantLock;
 
 public class RotaryWheelView extends View {
 
@@ -81,6 +82,8 @@ public class RotaryWheelView extends View {
     int mLineHeight;
 
     private Shader mShader;
+    private final ReentrantLock mWedgeBuildLock = new ReentrantLock();  // one wedge build at a time
+    private int mWedgeBuilds = 0;   // builds started and not yet done; main thread only
 
     private boolean mIsClicked = false;
 
@@ -141,7 +144,7 @@ public class RotaryWheelView extends View {
 
         if (MyGlobalApp.SETTING_WHEEL_WHOLE_BACKGROUND_IMAGE != null && MyGlobalApp.SETTING_WHEEL_WHOLE_BACKGROUND_IMAGE.length() > 0) {
             if (MyGlobalApp.GLOBAL_BAKEDIN_IMAGES.containsKey(MyGlobalApp.SETTING_WHEEL_WHOLE_BACKGROUND_IMAGE))
-                mBackgroundBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.wheel_half);
+                mBackgroundBitmap = BitmapFactory.decodeResource(this.getResources(), MyGlobalApp.GLOBAL_BAKEDIN_IMAGES.get(MyGlobalApp.SETTING_WHEEL_WHOLE_BACKGROUND_IMAGE));
             else {  //  keep the default image and load the real background image
                 DisplayImageOptions imageoptions = new DisplayImageOptions.Builder()
                         .cacheInMemory(false)
@@ -203,15 +206,15 @@ public class RotaryWheelView extends View {
 
     private void determineWedges() {
         // Icons may be fetched synchronously by the image loader, so this runs off the UI thread
-        // and posts an invalidate back to the main looper when finished. Any exception is
-        // swallowed, leaving the previous wedge data in place.
+        // and posts an invalidate back to the main looper when finished. Builds run one at a
+        // time, and onDraw draws no wedges until every build started has finished.
+        mWedgeBuilds++;
         Thread thread = new Thread() {
             @Override public void run() {
+                mWedgeBuildLock.lock();
                 try {
                     int entriesQty = mMenuEntries.size();
-                    // With no entries nothing is rebuilt; onDraw still needs entries, icon
-                    // rectangles and text groups, so drawing before the first entries are added
-                    // can fail.
+                    // With no entries nothing is rebuilt, and onDraw draws only the background.
                     if (entriesQty > 0) {
                         mWedgeQty = entriesQty;
                         iconRect = new Rect[mWedgeQty];
@@ -379,7 +382,16 @@ public class RotaryWheelView extends View {
                             }
                         });
                     }
-                } catch (Exception e) {}
+                } catch (Exception e) {
+                } finally {
+                    mWedgeBuildLock.unlock();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override public void run() {
+                            mWedgeBuilds--;
+                            invalidate();
+                        }
+                    });
+                }
             };
         };
         thread.start();
@@ -397,11 +409,13 @@ public class RotaryWheelView extends View {
         canvas.scale(mViewRect.width() / mBackgroundBitmap.getWidth(), mViewRect.height() / mBackgroundBitmap.getHeight(), mViewRect.left, mViewRect.top);
         canvas.drawBitmap(mBackgroundBitmap, mViewRect.left, mViewRect.top, mPaint);
         canvas.restore();
+        if (mWedgeBuilds > 0 || mMenuEntries.isEmpty())
+            return;
 
         canvas.save(Canvas.MATRIX_SAVE_FLAG);
         // Index of the entry drawn first: with zero rotation it is -3 mod the entry count, so the
         // centre slot (j = 3) shows entry 0. The double modulo keeps the result non-negative for
-        // negative angles; an empty entry list divides by zero here.
+        // negative angles.
         startWedgeIndex = (((int) -Math.floor(mRotationAngle / 36.0) - 3) % mMenuEntries.size() + mMenuEntries.size()) % mMenuEntries.size();
         // Sub-slice phase in [0, 36) shifted back three slices (-108). For example, a rotation of
         // 50 gives 14 - 108 = -94, so slot j = 3 lands at 14 degrees, still inside the focus band.
@@ -866,6 +880,7 @@ public class RotaryWheelView extends View {
             textSize -= intervalSize;
         }
 
+        mTextScaleOrClipGroup.add(new ArrayList<String>());   // no size fits: no lines
         return 1.0f;
     }
 

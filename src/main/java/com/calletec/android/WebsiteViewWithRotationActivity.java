@@ -253,8 +253,8 @@ public class WebsiteViewWithRotationActivity extends Activity implements Gesture
 		myWebsiteView.getSettings().setLoadsImagesAutomatically(true);
 		myWebsiteView.getSettings().setBuiltInZoomControls(true);
 		if (Build.VERSION.SDK_INT >=16) {
-			myWebsiteView.getSettings().setAllowFileAccessFromFileURLs(true);
-			myWebsiteView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+			myWebsiteView.getSettings().setAllowFileAccessFromFileURLs(false);
+			myWebsiteView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		}
 		if (Build.VERSION.SDK_INT < 19){
 			myWebsiteView.getSettings().setPluginState(WebSettings.PluginState.ON);
@@ -284,7 +284,7 @@ public class WebsiteViewWithRotationActivity extends Activity implements Gesture
 							@Override
 							public void run() {
 								try{
-									mProgressbar.setVisibility(View.VISIBLE);
+									runOnUiThread(new Runnable() { public void run() { mProgressbar.setVisibility(View.VISIBLE); }});
 									if (mWebFileURLList.size() == 2) {
 										String finalImageUrl = URLDecoder.decode(mWebFileURLList.get(0), mEncodeCharsetName);
 										String finalImageUrl2 = URLDecoder.decode(mWebFileURLList.get(1), mEncodeCharsetName);

@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -267,6 +270,25 @@ public class AccountTest extends AppTestBase {
 		RotaryWheelView wheel = (RotaryWheelView) home.findViewById(R.id.wheelView);
 		waitFor("the wheel's wedges", () -> wheel.mTextScaleOrClipGroup != null && wheel.mTextScaleOrClipGroup.size() >= MyGlobalApp.mSettingShortcutList.size());
 		screenshot(home, "home-wheel");
+		// a wheel without entries, and one whose entries are being laid out again, draws only its
+		// background; an empty label keeps its own (empty) lines, so each wedge keeps its text
+		new RotaryWheelView(home).draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+		Field entries = RotaryWheelView.class.getDeclaredField("mMenuEntries");
+		entries.setAccessible(true);
+		ShortcutItem first = MyGlobalApp.mSettingShortcutList.get(0);
+		String label = first.getLabel();
+		int overflow = MyGlobalApp.SETTING_WHEEL_TEXT_OVERFLOW;
+		first.setLabel("");
+		MyGlobalApp.SETTING_WHEEL_TEXT_OVERFLOW = 2;  // scaled text, as the settings may ask
+		try {
+			wheel.addMenuEntries(new ArrayList<RotaryWheelMenuEntry>((List<RotaryWheelMenuEntry>) entries.get(wheel)));
+			screenshot(home, "home-wheel-laying-out");
+			waitFor("the wheel's wedges again", () -> wheel.mTextScaleOrClipGroup.size() == MyGlobalApp.mSettingShortcutList.size() && wheel.mTextScaleOrClipGroup.get(0).isEmpty());
+			screenshot(home, "home-wheel-empty-label");
+		} finally {
+			first.setLabel(label);
+			MyGlobalApp.SETTING_WHEEL_TEXT_OVERFLOW = overflow;
+		}
 		assertEquals(View.VISIBLE, home.findViewById(R.id.wheelViewFlipper).getVisibility());
 		assertEquals(View.GONE, home.findViewById(R.id.gridViewFlipper).getVisibility());
 		assertEquals("2", app().getSharedPreferences("MyGlobalAppSettings", 0).getString("DisplayMode", null));

@@ -58,6 +58,8 @@ public class PagesAdsTest extends AppTestBase {
 		drawer(home, "About Us");
 		Activity about = open(screen(ImprintWebsiteViewActivity.class));
 		WebView page = (WebView) about.findViewById(R.id.websiteview_webview);
+		// a file-scheme page here (the PDF viewer) reaches no other file or origin
+		assertFalse(page.getSettings().getAllowFileAccessFromFileURLs() || page.getSettings().getAllowUniversalAccessFromFileURLs());
 		waitFor("the About Us page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("directory.example lists local businesses in Austin"));
 		assertEquals("About Us", ((TextView) about.findViewById(R.id.websiteview_title)).getText().toString());

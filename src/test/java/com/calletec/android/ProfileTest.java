@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -232,6 +233,8 @@ public class ProfileTest extends AppTestBase {
 		video.performClick();
 		Activity web = open(next());
 		assertEquals(WebsiteViewWithRotationActivity.class, web.getClass());
+		WebSettings settings = ((WebView) web.findViewById(R.id.websiteview_webview)).getSettings();
+		assertTrue(!settings.getAllowFileAccessFromFileURLs() && !settings.getAllowUniversalAccessFromFileURLs());
 		assertEquals("http://m.youtube.com/watch?v=dQw4w9WgXcQ", loadedUrl(web));
 		screenshot(web, "profile-video");
 		MyGlobalApp.PLAY_YOUTUBE_IN_WEBVIEW = false;
