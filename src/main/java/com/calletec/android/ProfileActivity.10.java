@@ -1427,11 +1427,10 @@ public class ProfileActivity extends FragmentActivity implements View.OnTouchLis
 																.setBitmap(bitmap);
 													}
 												}
-												// Any failure is swallowed before this post, so the
-												// progress bar stays visible and nothing is shared.
 												mAppDataHandler
 														.post(mSendingEmailUpdateTask);
 											} catch (Exception e) {
+												mAppDataHandler.post(mSendingEmailUpdateTask);
 											}
 										}
 									}.start();
